@@ -1,0 +1,27 @@
+package com.ixvonia.rjt.activity;
+
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.ixvonia.rjt.R;
+import com.ixvonia.rjt.view.NavigationView;
+
+public class MainTadUiShortCut extends MainTabUI {
+
+	private TabHost mTabHost;
+	private NavigationView navigationView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		mTabHost = getTabHost();
+
+		navigationView = (NavigationView) findViewById(R.id.navigationview);
+		navigationView.setViewType(0);
+		setRabioBtnListener();
+		mTabHost.setCurrentTab(0);// 切换到拨号页面
+
+	}
+
+}

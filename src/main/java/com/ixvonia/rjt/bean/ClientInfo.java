@@ -1,0 +1,7 @@
+package com.ixvonia.rjt.bean;
+
+/**
+ * Empty holder with no fields or methods yet.
+ */
+public class ClientInfo {
+}

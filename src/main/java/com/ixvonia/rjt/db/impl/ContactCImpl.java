@@ -1,0 +1,90 @@
+package com.ixvonia.rjt.db.impl;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.support.ConnectionSource;
+import com.ixvonia.rjt.db.DBHelper;
+import com.ixvonia.rjt.db.bean.ContactC;
+import com.ixvonia.rjt.db.dao.ContactCDao;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * ContactC DAO with batch operations that run under one commit on the DBHelper connection.
+ */
+public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
+		ContactCDao {
+
+	private DBHelper dbHelper;
+
+	public static final String TAG = "ContactCImpl";
+
+	public ContactCImpl(Context ctx, ConnectionSource connectionSource,
+			Class<ContactC> dataClass) throws SQLException {
+		super(connectionSource, dataClass);
+		dbHelper = DBHelper.getIntance(ctx);
+	}
+
+	@Override
+	public void create(List<ContactC> list) {
+		try {
+			dbHelper.getContactCDao().setAutoCommit(
+					dbHelper.getConnection(), false);
+			for (ContactC crBean : list) {
+				// The single-row create inherited from BaseDaoImpl.
+				create(crBean);
+			}
+			dbHelper.getContactCDao().commit(dbHelper.getConnection());
+		
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void createOrUpdateAndDelete(List<ContactC> list) {
+		try {
+			// Deletes and upserts are grouped into one commit.
+			dbHelper.getContactCDao().setAutoCommit(dbHelper.getConnection(), false);
+			List<ContactC> temp = new ArrayList<ContactC>();
+			for(Iterator<ContactC> it = list.iterator(); it.hasNext(); ){
+				ContactC contactCBean = it.next();
+				// Rows flagged for deletion are removed and recorded so they can be taken out of
+				// the caller's list later.
+				if(contactCBean.isDelete()){
+					delete(contactCBean);
+					temp.add(contactCBean);
+					continue;
+				}
+				createOrUpdate(contactCBean);
+			}
+			dbHelper.getContactCDao().commit(dbHelper.getConnection());
+			// The list is pruned only after the commit, so on an exception the caller's list stays
+			// unchanged.
+			list.removeAll(temp);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void update(List<ContactC> list) {
+		try {
+			dbHelper.getContactCDao().setAutoCommit(
+					dbHelper.getConnection(), false);
+			for (ContactC crBean : list) {
+				// The single-row update inherited from BaseDaoImpl, matched by id.
+				update(crBean);
+			}
+			dbHelper.getContactCDao().commit(dbHelper.getConnection());
+		
+		} catch (SQLException e) {
+			// A failure is printed and swallowed, so the caller sees no error.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixvonia.rjt.util;
+
+public interface ISkinChangeable {
+	
+	void changeSkin();
+}

@@ -1,0 +1,26 @@
+package com.ixvonia.rjt.util.parser;
+
+import android.text.TextUtils;
+
+import com.ixvonia.rjt.bean.AppPersonInfoVo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppPersonInfoParser extends BaseParser<AppPersonInfoVo> {
+	@Override
+	public AppPersonInfoVo parseJSON(String jsonStr) throws JSONException {
+		AppPersonInfoVo AppPersonInfoVo;
+		if (!TextUtils.isEmpty(jsonStr)) {
+			JSONObject jsonObject = new JSONObject(jsonStr);
+
+			int code = jsonObject.getInt("code");
+			AppPersonInfoVo = new AppPersonInfoVo();
+			AppPersonInfoVo.setCode(code);
+
+		} else {
+			AppPersonInfoVo = null;
+		}
+		return AppPersonInfoVo;
+	}
+}
