@@ -427,7 +427,7 @@ public class CallRecordActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Starting a touch scroll on either list hides the keypad so more rows are
                 // visible.
-                if(scrollState==view.SCROLL_STATE_TOUCH_SCROLL && dialpadLayout.getVisibility() ==View.VISIBLE){
+                if(scrollState==OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && dialpadLayout.getVisibility() ==View.VISIBLE){
                     dialpadLayout.setVisibility(View.GONE);
                 }
 				
@@ -644,7 +644,7 @@ public class CallRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-                 if(scrollState==view.SCROLL_STATE_TOUCH_SCROLL && dialpadLayout.getVisibility() ==View.VISIBLE){
+                 if(scrollState==OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && dialpadLayout.getVisibility() ==View.VISIBLE){
                 	 dialpadLayout.setVisibility(View.GONE);
                  }
 			}

@@ -307,13 +307,13 @@ public class TimingMessageActivity extends BaseActivity {
 					}
 				}else if (!TextUtils.isEmpty(et_timing_message_content.getText().toString())&&!TextUtils.isEmpty(et_timing_message_contact.getText().toString())) {
 					if (list_from_choose!=null&&list_from_choose.size()>0) {
-						for (int i = 0; i < list_from_choose.size(); i++) {
+						for (int k = 0; k < list_from_choose.size(); k++) {
 							TimingMessage tm = new TimingMessage();
 							tm.setTime(setTimeMillis);
 							tm.setBody(et_timing_message_content.getText().toString());
 							// Only the first entry of each chosen contact's number list is used as
 							// the recipient.
-							tm.setNumber(((ContactC) list_from_choose.get(i).getContacts().get(0)).getData());
+							tm.setNumber(((ContactC) list_from_choose.get(k).getContacts().get(0)).getData());
 							tm.setTimemillis(System.currentTimeMillis()+"");
 							tm.setStatus("2");
 							try {

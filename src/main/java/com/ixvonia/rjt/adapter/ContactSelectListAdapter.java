@@ -377,119 +377,8 @@ public class ContactSelectListAdapter extends BaseAdapter {
             @Override
             protected FilterResults performFiltering(
                     final CharSequence constraint) {
-                // 搜索过就不继续搜索
-                final String input = constraint.toString();
                 final FilterResults results = new FilterResults();
-                final ArrayList<ContactBase> listTemp = new ArrayList<ContactBase>();
-                boolean py = false;
-
-                // setInput, setIndex and setMatchIndex change the shared searchList items, so the
-                // highlight state stays with them after the search. The index value records which
-                // rule matched, and a lower number sorts first.
-                for (final ContactBase item : searchList) {
-                    item.setInput(input);
-                    // 姓名匹配
-                    if ((item.getRealName().equals(input)
-                            || item.getRealName().contains(input))
-                            && !listTemp.contains(item)) {
-                        item.setIndex(0);
-                        listTemp.add(item);
-                    } else if (item.getLastNamePy().toUpperCase()
-                            .contains(input.toUpperCase())
-                            && !listTemp.contains(item)) {
-                        // 简拼
-                        item.setIndex(2);
-                        listTemp.add(item);
-                    } else if (item.getNamePy().toUpperCase()
-                            .contains(input.toUpperCase())
-                            && !listTemp.contains(item)) {
-                        // 全拼
-                        final char[] chars = item.getNamePy().toUpperCase()
-                                .toCharArray();
-                        // The full-pinyin match is accepted only if the first input character
-                        // appears somewhere in the pinyin. An empty input would throw here.
-                        for (final char c : chars) {
-                            if (c == input.toUpperCase().toCharArray()[0]
-                                    && !listTemp.contains(item)) {
-                                item.setIndex(3);
-                                item.setMatchIndex(item.getNamePy()
-                                        .toUpperCase()
-                                        .indexOf(input.toUpperCase()));
-                                listTemp.add(item);
-                                py = true;
-                            }
-                        }
-                    } else if (item.getLastNameToNumber().equalsIgnoreCase(
-                            input) && !listTemp.contains(item)) {
-                        // 号码全
-                        item.setIndex(5);
-                        listTemp.add(item);
-                    } else if (item.getLastNameToNumber().toUpperCase()
-                            .contains(input.toUpperCase())
-                            && !listTemp.contains(item)) {
-                        // 号码模糊
-                        item.setIndex(6);
-                        listTemp.add(item);
-                    } else if (item.getNameToNumber().contains(input)
-                            && !listTemp.contains(item)) {
-                        // 姓名转换的数字
-                        final char[] chars = item.getLastNameToNumber()
-                                .toCharArray();
-                        for (final char c : chars) {
-                            if (c == input.toCharArray()[0]
-                                    && !listTemp.contains(item)) {
-                                item.setIndex(7);
-                                item.setMatchIndex(item.getNameToNumber()
-                                        .indexOf(input));
-                                listTemp.add(item);
-                                py = true;
-                            }
-                        }
-                    } else {
-                        // 号码匹配
-                        for (final ContactC contactC : item.getContacts()) {
-                            final boolean ma = (!TextUtils.isEmpty(contactC
-                                    .getData()) && contactC.getData().contains(
-                                    input));
-                            if (ma) {
-                                item.setResult(contactC.getData());
-                                item.setIndex(8);
-                                listTemp.add(item);
-                                break;
-                            }
-                        }
-
-                    }
-                }
-                // 冒泡排序，
-                for (int i = 0; i < listTemp.size(); i++) {
-                    for (int j = 0; j < (listTemp.size() - i - 1); j++) {
-                        if (listTemp.get(j).getIndex() > (listTemp
-                                .get(j + 1)).getIndex()) {
-                            final ContactBase temp = listTemp.get(j + 1);
-                            listTemp.set(j + 1, listTemp.get(j));
-                            listTemp.set(j, temp);
-                        }
-                    }
-                }
-                // 全拼和姓名数字匹配按匹配位置升序排序
-                if (py) {
-                    for (int i = 0; i < listTemp.size(); i++) {
-                        for (int j = 0; j < (listTemp.size() - i - 1); j++) {
-                            if (((listTemp.get(j).getIndex() == 7 && listTemp
-                                    .get(j + 1).getIndex() == 7) || (listTemp
-                                    .get(j).getIndex() == 3 && listTemp.get(j + 1)
-                                    .getIndex() == 3))
-                                    && listTemp.get(j).getMatchIndex() > listTemp
-                                    .get(j + 1).getMatchIndex()) {
-                                final ContactBase temp = listTemp.get(j + 1);
-                                listTemp.set(j + 1, listTemp.get(j));
-                                listTemp.set(j, temp);
-                            }
-                        }
-                    }
-
-                }
+                final ArrayList<ContactBase> listTemp = match(constraint.toString(), searchList);
                 results.count = listTemp.size();
                 results.values = listTemp;
                 return results;
@@ -499,9 +388,128 @@ public class ContactSelectListAdapter extends BaseAdapter {
     }
 
     /**
+     * Finds the contacts of searchList that match input by name, pinyin, keypad digits or number,
+     * best match first.
+     */
+    static ArrayList<ContactBase> match(final String input, final List<ContactBase> searchList) {
+        // 搜索过就不继续搜索
+        final ArrayList<ContactBase> listTemp = new ArrayList<ContactBase>();
+        boolean py = false;
+
+        // setInput, setIndex and setMatchIndex change the shared searchList items, so the
+        // highlight state stays with them after the search. The index value records which
+        // rule matched, and a lower number sorts first.
+        for (final ContactBase item : searchList) {
+            item.setInput(input);
+            // 姓名匹配
+            if ((item.getRealName().equals(input)
+                    || item.getRealName().contains(input))
+                    && !listTemp.contains(item)) {
+                item.setIndex(0);
+                listTemp.add(item);
+            } else if (item.getLastNamePy().toUpperCase()
+                    .contains(input.toUpperCase())
+                    && !listTemp.contains(item)) {
+                // 简拼
+                item.setIndex(2);
+                listTemp.add(item);
+            } else if (item.getNamePy().toUpperCase()
+                    .contains(input.toUpperCase())
+                    && !listTemp.contains(item)) {
+                // 全拼
+                final char[] chars = item.getNamePy().toUpperCase()
+                        .toCharArray();
+                // The full-pinyin match is accepted only if the first input character
+                // appears somewhere in the pinyin. An empty input would throw here.
+                for (final char c : chars) {
+                    if (c == input.toUpperCase().toCharArray()[0]
+                            && !listTemp.contains(item)) {
+                        item.setIndex(3);
+                        item.setMatchIndex(item.getNamePy()
+                                .toUpperCase()
+                                .indexOf(input.toUpperCase()));
+                        listTemp.add(item);
+                        py = true;
+                    }
+                }
+            } else if (item.getLastNameToNumber().equalsIgnoreCase(
+                    input) && !listTemp.contains(item)) {
+                // 号码全
+                item.setIndex(5);
+                listTemp.add(item);
+            } else if (item.getLastNameToNumber().toUpperCase()
+                    .contains(input.toUpperCase())
+                    && !listTemp.contains(item)) {
+                // 号码模糊
+                item.setIndex(6);
+                listTemp.add(item);
+            } else if (item.getNameToNumber().contains(input)
+                    && !listTemp.contains(item)) {
+                // 姓名转换的数字
+                final char[] chars = item.getLastNameToNumber()
+                        .toCharArray();
+                for (final char c : chars) {
+                    if (c == input.toCharArray()[0]
+                            && !listTemp.contains(item)) {
+                        item.setIndex(7);
+                        item.setMatchIndex(item.getNameToNumber()
+                                .indexOf(input));
+                        listTemp.add(item);
+                        py = true;
+                    }
+                }
+            } else {
+                // 号码匹配
+                for (final ContactC contactC : item.getContacts()) {
+                    final boolean ma = (!TextUtils.isEmpty(contactC
+                            .getData()) && contactC.getData().contains(
+                            input));
+                    if (ma) {
+                        item.setResult(contactC.getData());
+                        item.setIndex(8);
+                        listTemp.add(item);
+                        break;
+                    }
+                }
+
+            }
+        }
+        // 冒泡排序，
+        for (int i = 0; i < listTemp.size(); i++) {
+            for (int j = 0; j < (listTemp.size() - i - 1); j++) {
+                if (listTemp.get(j).getIndex() > (listTemp
+                        .get(j + 1)).getIndex()) {
+                    final ContactBase temp = listTemp.get(j + 1);
+                    listTemp.set(j + 1, listTemp.get(j));
+                    listTemp.set(j, temp);
+                }
+            }
+        }
+        // 全拼和姓名数字匹配按匹配位置升序排序
+        if (py) {
+            for (int i = 0; i < listTemp.size(); i++) {
+                for (int j = 0; j < (listTemp.size() - i - 1); j++) {
+                    if (((listTemp.get(j).getIndex() == 7 && listTemp
+                            .get(j + 1).getIndex() == 7) || (listTemp
+                            .get(j).getIndex() == 3 && listTemp.get(j + 1)
+                            .getIndex() == 3))
+                            && listTemp.get(j).getMatchIndex() > listTemp
+                            .get(j + 1).getMatchIndex()) {
+                        final ContactBase temp = listTemp.get(j + 1);
+                        listTemp.set(j + 1, listTemp.get(j));
+                        listTemp.set(j, temp);
+                    }
+                }
+            }
+
+        }
+        return listTemp;
+    }
+
+    /**
      * 一个联系人一个联系人号码组装
      */
-    private List<ContactBase> getBaseByContactC(final ContactBase bean,
+    List<ContactBase> getBaseByContactC(final ContactBase bean,
                                                 final int type) {
         final List<ContactBase> listBC = new ArrayList<ContactBase>();
         try {

@@ -119,6 +119,7 @@ public class StringUtil {
 		StringBuffer sbf = null;
 		switch (searchType) {
 		case 0:
+		case 8:
 		case 9:
 			// Literal '*' in the key is escaped so it matches itself in the regex. For example,
 			// "1*2" becomes "1\*2" and "12*" becomes "12\*".

@@ -580,11 +580,12 @@ public class ContactBase implements  Comparable<ContactBase>, Serializable, Clon
 		boolean result = false;
 		if (o != null) {
 			// Any non-ContactBase argument throws ClassCastException instead of returning false.
-			// Equality rests only on bKey; hashCode is inherited from Object.
+			// Equality rests on bKey and isClone, so the per-number rows of an unfolded contact
+			// are told apart from the contact itself; hashCode is inherited from Object.
 			ContactBase c = (ContactBase) o;
 			// Throws when this object's bKey is null, which setbKey(null) or the String
 			// constructor can leave.
-			result = bKey.equals(c.bKey);
+			result = bKey.equals(c.bKey) && isClone == c.isClone;
 		}
 		return result;
 	}
