@@ -186,7 +186,7 @@ public class MainTabUI extends TabActivity {
 			int count = 0;
 			if (SmsList != null && SmsList.size() > 0) {
 				for (Sms sms : SmsList) {
-					if ("1".equals(sms.getUnread())) {
+					if (!TextUtils.isEmpty(sms.getUnread())) {
 						count++;
 					}
 				}

@@ -699,6 +699,7 @@ public class LoadContactsService extends Service {
 			case 101:
 				LogUtil.d(TAG, "联系人查询结束 接收到消息");				
 					app.isLoadContactBase = true;
+					sendBroadcast(new Intent("refresh_contacts_broadcast"));
 					startQueryCallrecord();
 					startQuerySmsConversation();
 				break;

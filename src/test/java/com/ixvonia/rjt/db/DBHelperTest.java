@@ -7,7 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.ixvonia.rjt.AppTestSupport;
+import com.ixvonia.rjt.AppHost;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.ContactCSubCode;
@@ -26,7 +26,7 @@ public class DBHelperTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.resetProcessState();
+		AppHost.reset();
 		ctx = RuntimeEnvironment.getApplication();
 	}
 

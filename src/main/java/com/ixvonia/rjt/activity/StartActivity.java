@@ -1,0 +1,23 @@
+package com.ixvonia.rjt.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ixvonia.rjt.base.AppConfig;
+import com.ixvonia.rjt.service.LoadContactsService;
+
+/**
+ * 启动入口：启动后台服务，首次运行先同步系统数据，否则直接进入主界面
+ */
+public class StartActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startService(new Intent(this, LoadContactsService.class));
+		boolean isSynSys = AppConfig.getAppConfig(this).getBoolean("isSynSys", false);
+		startActivity(new Intent(this, isSynSys ? MainTabUI.class : SynDBActivity.class));
+		finish();
+	}
+}

@@ -1,0 +1,136 @@
+package com.ixvonia.rjt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvonia.rjt.activity.MainTabUI;
+import com.ixvonia.rjt.base.AppConfig;
+import com.ixvonia.rjt.base.MyApplication;
+import com.ixvonia.rjt.base.GlobalVariable;
+import com.ixvonia.rjt.db.DBHelper;
+import com.ixvonia.rjt.service.LoadContactsService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import phone.PhoneData;
+
+/**
+ * The host's part in tests: a fresh process state with the phone stand-in, the launcher start, the
+ * service the app asks for, the activities it starts, and the main looper's work.
+ */
+public final class AppHost {
+	private static final Duration FRAME = Duration.ofMillis(16);
+
+	/** Clears the app's process-wide singletons, which outlive one test's application, and registers the phone. */
+	public static void reset() throws Exception {
+		DBHelper.dbHelper = null;
+		Field config = AppConfig.class.getDeclaredField("appConfig");
+		config.setAccessible(true);
+		config.set(null, null);
+		GlobalVariable.sendSmsFromSelf = false;
+		GlobalVariable.deleteCallsFromSelf = false;
+		GlobalVariable.smsFlag = 0;
+		PhoneData.register();
+		// Frames come only as the clock moves, so the endless animations of some screens (the
+		// first-run import's) cannot keep the looper busy for ever.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(FRAME);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, letting worker threads post to it. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		}
+	}
+
+	/** Starts the activity that the manifest marks MAIN/LAUNCHER, and the service it asks for. */
+	public static Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		Activity launcher = start(main);
+		startService();
+		return next(launcher);
+	}
+
+	/** The first start on a new phone: the import runs, its start button opens the main screen. */
+	public static MainTabUI firstRun() throws Exception {
+		Activity syn = launch();
+		final View start = syn.findViewById(R.id.tv_start);
+		idleUntil(() -> start.getVisibility() == View.VISIBLE);
+		start.performClick();
+		final MainTabUI main = next(syn);
+		final MyApplication app = (MyApplication) main.getApplication();
+		idleUntil(() -> app.isLoadCallRecord && app.isLoadSms);
+		return main;
+	}
+
+	/** Runs the service the app last asked to start, as the system would. */
+	public static LoadContactsService startService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		LoadContactsService service = Robolectric.buildService(LoadContactsService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		return service;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the activity that the given one started last. */
+	public static <T extends Activity> T next(Activity from) {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** The visible texts of a view tree, one per line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
