@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvonia.rjt.activity.MainTabUI;
 import com.ixvonia.rjt.base.AppConfig;
@@ -21,6 +22,7 @@ import com.ixvonia.rjt.service.LoadContactsService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -111,6 +113,17 @@ public final class AppHost {
 	/** Starts the activity that the given one started last. */
 	public static <T extends Activity> T next(Activity from) {
 		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** The text of the app's last toast. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
+	}
+
+	/** Types into an edit box on an activity. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** The visible texts of a view tree, one per line. */

@@ -777,11 +777,11 @@ public class CallRecordActivity extends BaseActivity {
 			et_number_input.append("9");
 			break;
 		case R.id.iv_star:
-			playTone(11);
+			playTone(10);
 			et_number_input.append("*");
 			break;
 		case R.id.iv_serach:
-			playTone(10);
+			playTone(11);
 			et_number_input.append("#");
 			break;
 		case R.id.iv_publicnumber: {

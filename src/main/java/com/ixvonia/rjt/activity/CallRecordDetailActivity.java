@@ -111,12 +111,17 @@ public class CallRecordDetailActivity extends BaseActivity {
 		number = callRecord.getNumber();
 		date = callRecord.getDate();
 
-		// The receiver and filter are built here but this method never registers them, so nothing
-		// in this method alone makes RefreshCallsdetailBroadcast receive anything.
 		mRefreshCallsdetailBroadcast = new RefreshCallsdetailBroadcast();
 		IntentFilter callDetailIntentFilter = new IntentFilter();
 		callDetailIntentFilter.addAction("refresh_callsdetail_broadcast");
 		callDetailIntentFilter.setPriority(1000);
+		registerReceiver(mRefreshCallsdetailBroadcast, callDetailIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mRefreshCallsdetailBroadcast);
+		super.onDestroy();
 	}
 
 	/**

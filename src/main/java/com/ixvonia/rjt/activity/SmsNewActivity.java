@@ -560,6 +560,7 @@ public class SmsNewActivity extends BaseActivity {
 				List<ContactC> contactCs = new ArrayList<ContactC>();
 				contactCs.add(contactC);
 				contactBase.setContacts(contactCs);
+				contactBase.setContactC(contactC);
 					
 				boolean isSame = true;
 				for (ContactBase cty : selectedContact) {

@@ -28,12 +28,12 @@ public class EmoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // getIdentifier returns 0 when there is no such drawable, and getDrawable(0) then fails,
-        // unlike getView, which handles that case.
+        // getIdentifier returns 0 when there is no such drawable; such a cell, empty in getView,
+        // has no item.
         int resId = mContext.getResources().getIdentifier(
                 String.format("emo%d", position + 1 + (mPage * 28)),
                 "drawable", mContext.getPackageName());
-        return mContext.getResources().getDrawable(resId);
+        return resId == 0 ? null : mContext.getResources().getDrawable(resId);
     }
 
     @Override

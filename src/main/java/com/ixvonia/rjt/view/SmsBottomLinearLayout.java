@@ -93,6 +93,9 @@ public class SmsBottomLinearLayout extends LinearLayout{
 						int position, long id) {
 					//获取点击的itme的表情,此时是Drawable
 					Drawable item = (Drawable) parent.getItemAtPosition(position);
+					if (item == null) {
+						return;
+					}
 					// An ImageSpan needs bounds set on its Drawable, otherwise it draws with zero
 					// size.
 					item.setBounds(0, 0, item.getIntrinsicWidth(), item.getIntrinsicHeight());

@@ -1,0 +1,168 @@
+package com.ixvonia.rjt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixvonia.rjt.AppHost;
+import com.ixvonia.rjt.R;
+import com.ixvonia.rjt.base.AppConfig;
+import com.ixvonia.rjt.base.MyApplication;
+import com.ixvonia.rjt.db.DBHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private AppServer server;
+	private MyApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.reset();
+		app = (MyApplication) AppHost.app();
+		server = new AppServer(folder.newFolder()).start(18080);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private RegisterActivity askCode(String phone) throws Exception {
+		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
+		AppHost.type(register, R.id.et_phonenumber_input_register, phone);
+		register.findViewById(R.id.btn_get_securitycode).performClick();
+		AppHost.idleUntil(() -> server.smsCodeFor(phone) != null && "手机验证码已发送".equals(AppHost.toast()));
+		return register;
+	}
+
+	private void submit(RegisterActivity register, String code) throws Exception {
+		AppHost.type(register, R.id.et_register_get_securitycode, code);
+		AppHost.type(register, R.id.et_password_input_register, "abc123");
+		AppHost.type(register, R.id.et_password_input_register_affirm, "abc123");
+		register.findViewById(R.id.btn_register_affirm).performClick();
+	}
+
+	/** Registers a number and follows the automatic login; returns the login screen. */
+	private LoginActivity registerAndLogin(String phone) throws Exception {
+		RegisterActivity register = askCode(phone);
+		submit(register, server.smsCodeFor(phone));
+		AppHost.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+		LoginActivity login = AppHost.next(register);
+		AppHost.idleUntil(() -> app.mUserContact != null);
+		return login;
+	}
+
+	@Test
+	public void registerCreatesTheAccountAndLogsIn() throws Exception {
+		registerAndLogin("13812345678");
+		assertEquals(1, app.mUserContact.getCode());
+		assertEquals("13812345678", app.mUserContact.getMphone());
+		assertEquals(app.mUserContact.getAnSessionid(), AppConfig.getAppConfig(app).getString("anSessionid", ""));
+	}
+
+	@Test
+	public void registerRefusesAWrongCodeATakenNumberAndAMalformedNumber() throws Exception {
+		submit(askCode("13812345678"), "000000".equals(server.smsCodeFor("13812345678")) ? "111111" : "000000");
+		AppHost.idleUntil(() -> "验证码错误".equals(AppHost.toast()));
+
+		registerAndLogin("13812345679");
+		submit(askCode("13812345679"), server.smsCodeFor("13812345679"));
+		AppHost.idleUntil(() -> "该号码已注册".equals(AppHost.toast()));
+
+		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
+		AppHost.type(register, R.id.et_phonenumber_input_register, "1381234");
+		assertFalse(register.findViewById(R.id.btn_get_securitycode).isClickable());
+	}
+
+	@Test
+	public void loginTakesTheOwnCardFromTheServerAndLogoutEndsTheSession() throws Exception {
+		registerAndLogin("13812345678");
+		app.mUserContact = null;
+
+		LoginActivity login = AppHost.start(new Intent(app, LoginActivity.class));
+		AppHost.type(login, R.id.et_username_input, "13812345678");
+		AppHost.type(login, R.id.et_password_input, "wrong1");
+		login.findViewById(R.id.btn_login).performClick();
+		AppHost.idleUntil(() -> "用户名和密码不正确".equals(AppHost.toast()));
+
+		AppHost.type(login, R.id.et_password_input, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		AppHost.idleUntil(() -> app.mUserContact != null && app.mUserContact.getCode() == 1);
+		int userId = app.mUserContact.getUserId();
+		assertEquals(1, DBHelper.getIntance(app).getContactBaseDao().queryForEq("Card", userId).size());
+
+		UserSetting centre = AppHost.start(new Intent(app, UserSetting.class));
+		assertEquals("电话:13812345678", ((TextView) centre.findViewById(R.id.tv_setting_phone)).getText().toString());
+		centre.findViewById(R.id.tv_to_login).performClick();
+		assertNull(app.mUserContact);
+		assertEquals("未登录", ((TextView) centre.findViewById(R.id.tv_login_status_show)).getText().toString());
+	}
+
+	@Test
+	public void personalCentreAsksToLogInFirstAndItsGridOpensItsScreens() throws Exception {
+		UserSetting centre = AppHost.start(new Intent(app, UserSetting.class));
+		centre.findViewById(R.id.rl_card).performClick();
+		assertEquals("请先登录!", AppHost.toast());
+		GridView grid = (GridView) centre.findViewById(R.id.setting_gridview01);
+		Class<?>[] loggedOut = { NumberQueryActivity.class, TimingMessageListActivity.class,
+				OrderCallNumberActivity.class, UserFeedbackEdit.class, LoginActivity.class, LoginActivity.class };
+		for (int i = 0; i < loggedOut.length; i++) {
+			grid.performItemClick(null, i, i);
+			assertEquals(loggedOut[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		registerAndLogin("13812345678");
+		centre = AppHost.start(new Intent(app, UserSetting.class));
+		grid = (GridView) centre.findViewById(R.id.setting_gridview01);
+		grid.performItemClick(null, 4, 4);
+		assertEquals(UserSettingBackupRecoverActivity.class.getName(),
+				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(null, 5, 5);
+		assertEquals(MobileTrackerActivity.class.getName(),
+				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		centre.findViewById(R.id.rl_card).performClick();
+		Intent card = shadowOf(centre).getNextStartedActivity();
+		assertTrue(card.getBooleanExtra("edit_card", false));
+		assertEquals(ContactAddActivity.class.getName(), card.getComponent().getClassName());
+	}
+
+	@Test
+	public void ownCardEditReachesTheCentreAndTheServer() throws Exception {
+		registerAndLogin("13812345678");
+		UserSetting centre = AppHost.start(new Intent(app, UserSetting.class));
+		centre.findViewById(R.id.rl_card).performClick();
+		ContactAddActivity editor = AppHost.next(centre);
+		AppHost.type(editor, R.id.et_contact_add_name_item, "我自己");
+		editor.findViewById(R.id.btn_title_right).performClick();
+		AppHost.idleUntil(() -> "我自己".equals(((TextView) centre.findViewById(R.id.tv_setting_name)).getText().toString()));
+
+		app.mUserContact = null;
+		LoginActivity login = AppHost.start(new Intent(app, LoginActivity.class));
+		AppHost.type(login, R.id.et_username_input, "13812345678");
+		AppHost.type(login, R.id.et_password_input, "abc123");
+		DBHelper.getIntance(app).getContactBaseDao().delete(
+				DBHelper.getIntance(app).getContactBaseDao().queryForEq("Card", 1));
+		login.findViewById(R.id.btn_login).performClick();
+		AppHost.idleUntil(() -> app.mUserContact != null);
+		assertEquals("我自己", app.mUserContact.getContactbase().getRealName());
+	}
+}
