@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvonia.rjt.activity.LoginActivity;
 import com.ixvonia.rjt.activity.MainTabUI;
+import com.ixvonia.rjt.activity.RegisterActivity;
 import com.ixvonia.rjt.base.AppConfig;
 import com.ixvonia.rjt.base.MyApplication;
 import com.ixvonia.rjt.base.GlobalVariable;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import phone.PhoneData;
+import server.AppServer;
 
 /**
  * The host's part in tests: a fresh process state with the phone stand-in, the launcher start, the
@@ -65,7 +68,7 @@ public final class AppHost {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			Thread.sleep(20);
+			Thread.sleep(2);
 			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
 		}
 	}
@@ -115,10 +118,39 @@ public final class AppHost {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
+	public static RegisterActivity askCode(final AppServer server, final String phone) throws Exception {
+		RegisterActivity register = AppHost.start(new Intent(app(), RegisterActivity.class));
+		AppHost.type(register, R.id.et_phonenumber_input_register, phone);
+		register.findViewById(R.id.btn_get_securitycode).performClick();
+		AppHost.idleUntil(() -> server.smsCodeFor(phone) != null && "手机验证码已发送".equals(AppHost.toast()));
+		return register;
+	}
+
+	public static void submit(RegisterActivity register, String code) throws Exception {
+		AppHost.type(register, R.id.et_register_get_securitycode, code);
+		AppHost.type(register, R.id.et_password_input_register, "abc123");
+		AppHost.type(register, R.id.et_password_input_register_affirm, "abc123");
+		register.findViewById(R.id.btn_register_affirm).performClick();
+	}
+
+	/** Registers a number and follows the automatic login; returns the login screen. */
+	public static LoginActivity registerAndLogin(final AppServer server, String phone) throws Exception {
+		final RegisterActivity register = askCode(server, phone);
+		submit(register, server.smsCodeFor(phone));
+		final MyApplication app = (MyApplication) app();
+		AppHost.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+		LoginActivity login = AppHost.next(register);
+		AppHost.idleUntil(() -> app.mUserContact != null && app.mUserContact.getCode() == 1);
+		return login;
+	}
+
 	/** The text of the app's last toast. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
 	}
 
 	/** Types into an edit box on an activity. */

@@ -16,9 +16,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import phone.PhoneData;
+import server.AppServer;
 
 /**
- * Starts the program on the host: the phone stand-in with sample data, the launcher activity, the
+ * Starts the program on the host: the phone stand-in with sample data, the server stand-in, the
+ * launcher activity, the
  * first-run import, then the main screen, saved to target/start-screen.png and printed.
  * Run with: mvn -q test -Dtest=StartApp
  */
@@ -29,6 +31,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.reset();
+		AppServer server = new AppServer(new File("target/server-data")).start(18080);
 		long now = System.currentTimeMillis();
 		PhoneData.addContact("张三", "13800138000");
 		PhoneData.addContact("李四", "13902100000", "02088886666");
@@ -54,5 +57,6 @@ public class StartApp {
 		out.close();
 		System.out.println("Screen " + main.getClass().getSimpleName() + " (" + png.getPath() + "):\n"
 				+ AppHost.texts(root));
+		server.stop();
 	}
 }

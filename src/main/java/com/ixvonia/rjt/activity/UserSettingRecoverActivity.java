@@ -188,6 +188,11 @@ public class UserSettingRecoverActivity extends BaseActivity {
 				break;
 			case R.id.rl_recover_contact:
 				errorRecover = getResources().getString(R.string.recover_contact_false);
+				// Created here, on the UI thread, because the worker dismisses it and may finish
+				// before the what 4 message is handled.
+				if (dialog2 == null) {
+					dialog2 = CommonUtil.createLoadingDialog(UserSettingRecoverActivity.this, "正在恢复数据...");
+				}
 				new Thread() {
 					@Override
 					public void run() {
@@ -240,9 +245,8 @@ public class UserSettingRecoverActivity extends BaseActivity {
 									// Re-sorts the shared list because inserts were appended at
 									// the end and the list is kept in ContactBaseComparator order.
 									Collections.sort(app.getContactBaseList(), new ContactBaseComparator());
-									// Dismissed from this worker thread; dialog2 is created by the
-									// what 4 message, which this thread posts twice before the
-									// network call returns.
+									// Dismissed from this worker thread; dialog2 was created
+									// before the thread started.
 									dialog2.dismiss();
 									Message msg_success = handler.obtainMessage();
 									msg_success.what = 900;

@@ -46,34 +46,9 @@ public class AccountTest {
 		server.stop();
 	}
 
-	private RegisterActivity askCode(String phone) throws Exception {
-		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
-		AppHost.type(register, R.id.et_phonenumber_input_register, phone);
-		register.findViewById(R.id.btn_get_securitycode).performClick();
-		AppHost.idleUntil(() -> server.smsCodeFor(phone) != null && "手机验证码已发送".equals(AppHost.toast()));
-		return register;
-	}
-
-	private void submit(RegisterActivity register, String code) throws Exception {
-		AppHost.type(register, R.id.et_register_get_securitycode, code);
-		AppHost.type(register, R.id.et_password_input_register, "abc123");
-		AppHost.type(register, R.id.et_password_input_register_affirm, "abc123");
-		register.findViewById(R.id.btn_register_affirm).performClick();
-	}
-
-	/** Registers a number and follows the automatic login; returns the login screen. */
-	private LoginActivity registerAndLogin(String phone) throws Exception {
-		RegisterActivity register = askCode(phone);
-		submit(register, server.smsCodeFor(phone));
-		AppHost.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-		LoginActivity login = AppHost.next(register);
-		AppHost.idleUntil(() -> app.mUserContact != null);
-		return login;
-	}
-
 	@Test
 	public void registerCreatesTheAccountAndLogsIn() throws Exception {
-		registerAndLogin("13812345678");
+		AppHost.registerAndLogin(server, "13812345678");
 		assertEquals(1, app.mUserContact.getCode());
 		assertEquals("13812345678", app.mUserContact.getMphone());
 		assertEquals(app.mUserContact.getAnSessionid(), AppConfig.getAppConfig(app).getString("anSessionid", ""));
@@ -81,11 +56,11 @@ public class AccountTest {
 
 	@Test
 	public void registerRefusesAWrongCodeATakenNumberAndAMalformedNumber() throws Exception {
-		submit(askCode("13812345678"), "000000".equals(server.smsCodeFor("13812345678")) ? "111111" : "000000");
+		AppHost.submit(AppHost.askCode(server, "13812345678"), "000000".equals(server.smsCodeFor("13812345678")) ? "111111" : "000000");
 		AppHost.idleUntil(() -> "验证码错误".equals(AppHost.toast()));
 
-		registerAndLogin("13812345679");
-		submit(askCode("13812345679"), server.smsCodeFor("13812345679"));
+		AppHost.registerAndLogin(server, "13812345679");
+		AppHost.submit(AppHost.askCode(server, "13812345679"), server.smsCodeFor("13812345679"));
 		AppHost.idleUntil(() -> "该号码已注册".equals(AppHost.toast()));
 
 		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
@@ -95,7 +70,7 @@ public class AccountTest {
 
 	@Test
 	public void loginTakesTheOwnCardFromTheServerAndLogoutEndsTheSession() throws Exception {
-		registerAndLogin("13812345678");
+		AppHost.registerAndLogin(server, "13812345678");
 		app.mUserContact = null;
 
 		LoginActivity login = AppHost.start(new Intent(app, LoginActivity.class));
@@ -130,7 +105,7 @@ public class AccountTest {
 			assertEquals(loggedOut[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		registerAndLogin("13812345678");
+		AppHost.registerAndLogin(server, "13812345678");
 		centre = AppHost.start(new Intent(app, UserSetting.class));
 		grid = (GridView) centre.findViewById(R.id.setting_gridview01);
 		grid.performItemClick(null, 4, 4);
@@ -147,7 +122,7 @@ public class AccountTest {
 
 	@Test
 	public void ownCardEditReachesTheCentreAndTheServer() throws Exception {
-		registerAndLogin("13812345678");
+		AppHost.registerAndLogin(server, "13812345678");
 		UserSetting centre = AppHost.start(new Intent(app, UserSetting.class));
 		centre.findViewById(R.id.rl_card).performClick();
 		ContactAddActivity editor = AppHost.next(centre);
