@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ public final class AppHost {
 		// first-run import's) cannot keep the looper busy for ever.
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(FRAME);
+		// The framework's clock starts in 1970 on the host; the app also reads the real time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	public static Application app() {
