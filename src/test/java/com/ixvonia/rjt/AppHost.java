@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,7 +112,10 @@ public final class AppHost {
 	public static <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			// the first frame attaches the window and lays it out
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -147,6 +152,24 @@ public final class AppHost {
 		return login;
 	}
 
+	/** Lays a screen out at 480x800, as a phone's window would. */
+	public static View layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return root;
+	}
+
+	/** A quick horizontal swipe across a laid-out list row, to the right or to the left. */
+	public static void swipe(ListView list, int position, boolean right) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right ? 120 : 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, right ? 300 : 120, y, 0));
+	}
+
 	/** The text of the app's last toast. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -164,12 +187,19 @@ public final class AppHost {
 	/** The visible texts of a view tree, one per line. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
-		collect(view, sb);
+		collect(view, sb, true);
 		return sb.toString();
 	}
 
-	private static void collect(View view, StringBuilder sb) {
-		if (view.getVisibility() != View.VISIBLE) {
+	/** The texts of a view tree, shown or not. */
+	public static String allTexts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb, false);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb, boolean shownOnly) {
+		if (shownOnly && view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -177,7 +207,7 @@ public final class AppHost {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), sb);
+				collect(((ViewGroup) view).getChildAt(i), sb, shownOnly);
 			}
 		}
 	}

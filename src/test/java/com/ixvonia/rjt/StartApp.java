@@ -45,10 +45,7 @@ public class StartApp {
 		Activity main = AppHost.firstRun();
 		AppHost.idleUntil(() -> true);
 
-		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		View root = AppHost.layout(main);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/start-screen.png");

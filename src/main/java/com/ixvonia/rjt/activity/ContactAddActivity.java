@@ -16,6 +16,7 @@ import com.ixvonia.rjt.bean.ContactDetailBean;
 import com.ixvonia.rjt.bean.EmailDetailBean;
 import com.ixvonia.rjt.bean.NameDetailBean;
 import com.ixvonia.rjt.bean.PhoneDetailBean;
+import com.ixvonia.rjt.bean.PhotoDetailBean;
 import com.ixvonia.rjt.bean.RequestVo;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
@@ -262,6 +263,7 @@ public class ContactAddActivity extends BaseActivity {
 	/** 新建的联系人同时写入系统通讯录 */
 	private void insertSysContact(String name) {
 		ContactDetailBean detail = new ContactDetailBean();
+		detail.setPhoto(new PhotoDetailBean());
 		detail.name = new NameDetailBean();
 		detail.name.et_name = et_contact_add_name_item;
 		for (ContactC contactC : contactCs) {

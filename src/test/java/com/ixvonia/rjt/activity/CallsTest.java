@@ -298,13 +298,13 @@ public class CallsTest {
 
 	@Test
 	public void harassmentScreenPagesAndSwitches() throws Exception {
-		HarassInterceptAtivity harass = AppHost.start(new Intent(app, HarassInterceptAtivity.class));
+		final HarassInterceptAtivity harass = AppHost.start(new Intent(app, HarassInterceptAtivity.class));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) harass.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		harass.findViewById(R.id.rl_viewpager_03).performClick();
 		assertEquals(2, pager.getCurrentItem());
-		View rules = (View) pager.getAdapter().instantiateItem(pager, 2);
-		View toggle = rules.findViewById(R.id.iv_on_off_01);
+		AppHost.idleUntil(() -> harass.findViewById(R.id.iv_on_off_01) != null);
+		View toggle = harass.findViewById(R.id.iv_on_off_01);
 		toggle.performClick();
 		assertEquals(R.drawable.on_off_bg1, shadowOf(toggle.getBackground()).getCreatedFromResId());
 		toggle.performClick();

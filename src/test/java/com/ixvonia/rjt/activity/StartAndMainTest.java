@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import phone.PhoneData;
 
@@ -128,7 +127,7 @@ public class StartAndMainTest {
 	@Test
 	public void serviceSendsOverdueScheduledMessagesAtStart() throws Exception {
 		AppHost.firstRun();
-		DBHelper db = DBHelper.getIntance(AppHost.app());
+		final DBHelper db = DBHelper.getIntance(AppHost.app());
 		TimingMessage due = new TimingMessage();
 		due.setNumber("13800138000");
 		due.setBody("生日快乐");
@@ -139,10 +138,16 @@ public class StartAndMainTest {
 
 		AppHost.app().startService(new Intent(AppHost.app(), LoadContactsService.class));
 		AppHost.startService();
-		AppHost.idleUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		AppHost.idleUntil(() -> "1".equals(status(db)));
 		assertEquals("生日快乐", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-		List<TimingMessage> rows = db.getTimingMessageDao().queryForEq("TimeMillis", "12345");
-		assertEquals("1", rows.get(0).getStatus());
+	}
+
+	private static String status(DBHelper db) {
+		try {
+			return db.getTimingMessageDao().queryForEq("TimeMillis", "12345").get(0).getStatus();
+		} catch (java.sql.SQLException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
