@@ -139,6 +139,20 @@ public class CallsTest {
 		assertEquals(CallRecordDetailActivity.class.getName(),
 				shadowOf(calls).getNextStartedActivity().getComponent().getClassName());
 
+		View known = log().getAdapter().getView(row("13800138000"), null, log());
+		known.findViewById(R.id.head_default_translucence).performClick();
+		assertEquals(ContactDetailsActivity.class.getName(),
+				shadowOf(calls).getNextStartedActivity().getComponent().getClassName());
+
+		AppHost.layout(calls);
+		AppHost.swipe(log(), row("13800138000"), true);
+		AppHost.idleUntil(() -> shadowOf(calls).peekNextStartedActivity() != null);
+		assertEquals("tel:13800138000", shadowOf(calls).getNextStartedActivity().getDataString());
+		AppHost.layout(calls);
+		AppHost.swipe(log(), row("13800138000"), false);
+		AppHost.idleUntil(() -> shadowOf(calls).peekNextStartedActivity() != null);
+		assertEquals("from_callrecordactivity", shadowOf(calls).getNextStartedActivity().getAction());
+
 		View stranger = log().getAdapter().getView(row("10086"), null, log());
 		stranger.findViewById(R.id.head_default_translucence).performClick();
 		Intent add = shadowOf(calls).getNextStartedActivity();
