@@ -210,6 +210,8 @@ public class CallsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		details.findViewById(R.id.iv_callrecord_detail_call).performClick();
 		assertEquals("tel:13800138000", shadowOf(details).getNextStartedActivity().getDataString());
+		details.findViewById(R.id.iv_callrecord_detail_sms).performClick();
+		assertEquals("from_callrecordactivity", shadowOf(details).getNextStartedActivity().getAction());
 
 		PhoneData.addCall("13800138000", now, 12, CallLog.Calls.OUTGOING_TYPE);
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 3);
@@ -292,7 +294,22 @@ public class CallsTest {
 		AppHost.type(create, R.id.order_number_input, "");
 		create.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("联系人为空请输入！", AppHost.toast());
-		AppHost.type(create, R.id.order_number_input, "13800138000");
+		AppHost.type(create, R.id.order_number_input, "54");
+		final ListView suggested = (ListView) create.findViewById(R.id.lv_order_call_number_contact);
+		AppHost.idleUntil(() -> suggested.getAdapter() != null && suggested.getAdapter().getCount() == 1);
+		suggested.performItemClick(null, 0, 0);
+		assertEquals("13902100000", ((TextView) create.findViewById(R.id.order_number_input)).getText().toString());
+		create.findViewById(R.id.iv_order_contact_to_contact).performClick();
+		Intent pick = shadowOf(create).getNextStartedActivity();
+		assertEquals("from ordercallnumbernewactivity", pick.getAction());
+		java.util.ArrayList<ContactBase> picked = new java.util.ArrayList<ContactBase>();
+		for (ContactBase cb : app.getContactBaseList()) {
+			if ("张三".equals(cb.getRealName())) {
+				picked.add(cb);
+			}
+		}
+		shadowOf(create).receiveResult(pick, 10, new Intent().putExtra("ordercallnumber_choose_contact", picked));
+		assertEquals("13800138000", ((TextView) create.findViewById(R.id.order_number_input)).getText().toString());
 		create.findViewById(R.id.btn_title_right).performClick();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());

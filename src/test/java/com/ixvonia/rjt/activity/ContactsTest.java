@@ -284,8 +284,10 @@ public class ContactsTest {
 		View li = lv.getAdapter().getView(0, null, lv);
 		((CheckBox) li.findViewById(R.id.cb_contact_select_list)).setChecked(true);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		AppHost.type(picker, R.id.et_contact_select_serach_bar, "li");
+		AppHost.type(picker, R.id.et_contact_select_serach_bar, "0208888");
 		AppHost.idleUntil(() -> lv.getAdapter().getCount() == 1);
+		View byNumber = lv.getAdapter().getView(0, null, lv);
+		assertEquals("02088886666", ((TextView) byNumber.findViewById(R.id.tv_contact_select_list_number)).getText().toString());
 		picker.findViewById(R.id.btn_title_right).performClick();
 		Intent result = shadowOf(picker).getResultIntent();
 		@SuppressWarnings("unchecked")
