@@ -32,6 +32,8 @@ import com.ixvonia.rjt.db.sys.MeSmsDao;
 import com.ixvonia.rjt.util.DialogUtil;
 import com.ixvonia.rjt.util.LogUtil;
 
+import com.j256.ormlite.stmt.SelectArg;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,7 +191,7 @@ public class SmsConversationActivity extends BaseActivity {
 		List<Sms> results = new ArrayList<Sms>();
 		try {
 			results = DBHelper.getIntance(this).getSmsDao().queryBuilder().orderBy("Date", false).where()
-					.like("Body", "%" + key + "%").and().ne("Type", 3).query();
+					.like("Body", new SelectArg("%" + key + "%")).and().ne("Type", 3).query();
 		} catch (SQLException e) {
 			LogUtil.e(TAG, e.toString());
 		}

@@ -90,7 +90,9 @@ public class CallsTest {
 		View row = log().getAdapter().getView(row("13902100000"), null, log());
 		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_callrecord_name)).getText().toString());
 		assertEquals("未接来电", ((TextView) row.findViewById(R.id.tv_callrecord_time)).getText().toString());
-		View zhang = log().getAdapter().getView(row("13800138000"), null, log());
+		final View zhang = log().getAdapter().getView(row("13800138000"), null, log());
+		AppHost.idleUntil(() -> "(北京)".equals(((TextView) zhang.findViewById(R.id.tv_callrecord_address)).getText().toString())
+				|| "北京".equals(((CallRecord) log().getAdapter().getItem(row("13800138000"))).getAddress()));
 		assertEquals("2", ((TextView) zhang.findViewById(R.id.tv_callrecord_callcount)).getText().toString());
 
 		calls.findViewById(R.id.ll_title_popwindow).performClick();

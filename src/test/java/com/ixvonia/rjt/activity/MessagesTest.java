@@ -196,6 +196,12 @@ public class MessagesTest {
 		SmsContentActivity chat = open("13902100000");
 		((EditText) chat.findViewById(R.id.et_mms_input)).setText("还没写完");
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.idleUntil(() -> app.getSmsList().size() == 3);
+		SmsConversationActivity list = conversations();
+		ListView rows = list(list, R.id.lv_mms_main);
+		View draft = rows.getAdapter().getView(0, null, rows);
+		assertEquals("13902100000", ((Sms) rows.getAdapter().getItem(0)).getNumber());
+		assertEquals(View.VISIBLE, draft.findViewById(R.id.iv_mms_draft_icon).getVisibility());
 		SmsContentActivity again = open("13902100000");
 		assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_mms_input)).getText().toString());
 		assertEquals(0, list(again, R.id.lv_mms_content).getAdapter().getCount());
