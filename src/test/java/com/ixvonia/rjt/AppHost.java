@@ -170,6 +170,16 @@ public final class AppHost {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, right ? 300 : 120, y, 0));
 	}
 
+	/** A context-menu item chosen on a list row. */
+	public static android.view.MenuItem contextItem(int id, final int position) {
+		return new org.robolectric.fakes.RoboMenuItem(id) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
 	/** The text of the app's last toast. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();

@@ -220,12 +220,7 @@ public class CallsTest {
 
 		details.openContextMenu(list);
 		CallRecord first = (CallRecord) list.getAdapter().getItem(0);
-		details.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.delete_callrecord_item) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new android.widget.AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
+		details.onContextItemSelected(AppHost.contextItem(R.id.delete_callrecord_item, 0));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(0, phoneCalls("13800138000 and date = " + first.getDate()));
 

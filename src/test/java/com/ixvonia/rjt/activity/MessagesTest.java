@@ -159,10 +159,10 @@ public class MessagesTest {
 	public void messageMenuCopiesAndDeletesAndTheTitleCallsOrAddsTheNumber() throws Exception {
 		SmsContentActivity chat = open("13800138000");
 		ListView lv = list(chat, R.id.lv_mms_content);
-		chat.onContextItemSelected(menuItem(R.id.copy_sms_content, 1));
+		chat.onContextItemSelected(AppHost.contextItem(R.id.copy_sms_content, 1));
 		android.text.ClipboardManager clip = (android.text.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好的", clip.getText().toString());
-		chat.onContextItemSelected(menuItem(R.id.delete_sms_item, 1));
+		chat.onContextItemSelected(AppHost.contextItem(R.id.delete_sms_item, 1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idleUntil(() -> true);
 		assertEquals(1, lv.getAdapter().getCount());
@@ -180,15 +180,6 @@ public class MessagesTest {
 		Intent add = shadowOf(stranger).getNextStartedActivity();
 		assertEquals("insert_contact", add.getAction());
 		assertEquals("10086", add.getStringExtra("PUTEXTRA_NUMBER"));
-	}
-
-	private static android.view.MenuItem menuItem(int id, final int position) {
-		return new org.robolectric.fakes.RoboMenuItem(id) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
-			}
-		};
 	}
 
 	@Test
