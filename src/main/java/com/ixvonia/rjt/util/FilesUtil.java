@@ -1,9 +1,11 @@
 package com.ixvonia.rjt.util;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,11 +19,7 @@ public class FilesUtil {
 		try {
 			InputStream in = ctx.getAssets().open(assetName);
 			OutputStream out = new FileOutputStream(dest);
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
-			}
+			copy(in, out, null);
 			out.close();
 			in.close();
 			return dest;
@@ -42,5 +40,19 @@ public class FilesUtil {
 			}
 		}
 		file.delete();
+	}
+
+	/** 复制流，pd不为空时显示已复制的字节数 */
+	public static void copy(InputStream in, OutputStream out, ProgressDialog pd) throws IOException {
+		byte[] buffer = new byte[8192];
+		int length;
+		int total = 0;
+		while ((length = in.read(buffer)) > 0) {
+			out.write(buffer, 0, length);
+			total += length;
+			if (pd != null) {
+				pd.setProgress(total);
+			}
+		}
 	}
 }

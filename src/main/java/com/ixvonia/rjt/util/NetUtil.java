@@ -58,7 +58,7 @@ public class NetUtil {
 					+ "\"; filename=\"" + entry.getValue().getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
 			InputStream in = new FileInputStream(entry.getValue());
-			copy(in, out, null);
+			FilesUtil.copy(in, out, null);
 			in.close();
 			out.write("\r\n".getBytes(CHARSET));
 		}
@@ -82,7 +82,7 @@ public class NetUtil {
 		}
 		InputStream in = conn.getInputStream();
 		OutputStream out = new FileOutputStream(file);
-		copy(in, out, pd);
+		FilesUtil.copy(in, out, pd);
 		out.close();
 		in.close();
 		return file;
@@ -110,21 +110,8 @@ public class NetUtil {
 	private static String readString(HttpURLConnection conn) throws IOException {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		copy(in, out, null);
+		FilesUtil.copy(in, out, null);
 		in.close();
 		return out.toString(CHARSET);
-	}
-
-	private static void copy(InputStream in, OutputStream out, ProgressDialog pd) throws IOException {
-		byte[] buffer = new byte[8192];
-		int length;
-		int total = 0;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
-			total += length;
-			if (pd != null) {
-				pd.setProgress(total);
-			}
-		}
 	}
 }

@@ -16,7 +16,6 @@ public class ZipUtil {
 	public static void UnZipFolder(String zipFile, String outDir) throws Exception {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
 		ZipEntry entry;
-		byte[] buffer = new byte[8192];
 		while ((entry = in.getNextEntry()) != null) {
 			File file = new File(outDir, entry.getName());
 			if (entry.isDirectory()) {
@@ -25,10 +24,7 @@ public class ZipUtil {
 			}
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
-			}
+			FilesUtil.copy(in, out, null);
 			out.close();
 		}
 		in.close();
@@ -40,11 +36,7 @@ public class ZipUtil {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		out.putNextEntry(new ZipEntry(file.getName()));
 		FileInputStream in = new FileInputStream(file);
-		byte[] buffer = new byte[8192];
-		int length;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
-		}
+		FilesUtil.copy(in, out, null);
 		in.close();
 		out.closeEntry();
 		out.close();
