@@ -78,13 +78,15 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts the activity that the manifest marks MAIN/LAUNCHER, and the service it asks for. */
+	/** Starts the activity that the manifest marks MAIN/LAUNCHER, and the service the process asked for. */
 	public static Activity launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		ResolveInfo info = app().getPackageManager().queryIntentActivities(main, 0).get(0);
 		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Activity launcher = start(main);
-		startService();
+		if (shadowOf(app()).peekNextStartedService() != null) {
+			startService();
+		}
 		return next(launcher);
 	}
 
@@ -100,10 +102,17 @@ public final class AppHost {
 		return main;
 	}
 
-	/** Runs the service the app last asked to start, as the system would. */
+	private static LoadContactsService service;
+
+	/** Runs the service start the app last asked for, as the system would: a second start goes to the running service. */
 	public static LoadContactsService startService() {
 		Intent intent = shadowOf(app()).getNextStartedService();
-		LoadContactsService service = Robolectric.buildService(LoadContactsService.class, intent).create().get();
+		if (intent == null) {
+			throw new AssertionError("the app asked for no service");
+		}
+		if (service == null || service.getApplication() != app()) {
+			service = Robolectric.buildService(LoadContactsService.class, intent).create().get();
+		}
 		service.onStartCommand(intent, 0, 1);
 		return service;
 	}

@@ -73,6 +73,7 @@ public class T9Adapter extends ContactSelectListAdapter {
 		List<ContactBase> clones = getBaseByContactC(cb, cb.getIndex());
 		for (ContactBase clone : clones) {
 			clone.isClone = true;
+			clone.setAddress(null);
 		}
 		return clones;
 	}

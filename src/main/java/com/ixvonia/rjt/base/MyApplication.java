@@ -2,11 +2,13 @@ package com.ixvonia.rjt.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.ixvonia.rjt.db.bean.CallRecord;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.Sms;
 import com.ixvonia.rjt.db.bean.UserContact;
+import com.ixvonia.rjt.service.LoadContactsService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 每个进程启动一次后台服务，快捷方式等入口不经过 StartActivity
+		startService(new Intent(this, LoadContactsService.class));
 	}
 
 	public static MyApplication getApplication() {

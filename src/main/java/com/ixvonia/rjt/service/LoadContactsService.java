@@ -275,7 +275,7 @@ public class LoadContactsService extends Service {
 											+
 											"(select max(Date) as Date ,count(*) as count,Number from callrecord where type = '3' group by Number) a1,"
 											+
-											"(select Duration,Type,Date from callrecord order by Date desc) a2 where a1.Date=a2.Date",
+											"(select Duration,Type,Date from callrecord order by Date desc) a2 where a1.Date=a2.Date order by a1.Date desc",
 									
 									new RawRowMapper<CallRecord>() {
 
@@ -359,7 +359,7 @@ public class LoadContactsService extends Service {
 												+
 												"(select max(Date) as Date ,count(*) as count,Number from callrecord group by Number) a1,"
 												+
-												"(select Duration,Type,Date from callrecord order by Date desc) a2 where a1.Date=a2.Date",
+												"(select Duration,Type,Date from callrecord order by Date desc) a2 where a1.Date=a2.Date order by a1.Date desc",
 										new RawRowMapper<CallRecord>() {
 											@Override
 											public CallRecord mapRow(
@@ -402,6 +402,7 @@ public class LoadContactsService extends Service {
 						}
 
 						app.setCallRecordList(recordsList);
+						app.setMissCallRecordList(null);
 						LogUtil.d("通话记录查询时间lkj", String.valueOf(System.currentTimeMillis() - start));
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -424,6 +425,9 @@ public class LoadContactsService extends Service {
 							CallLog.Calls.CONTENT_URI, null, null, null,
 							"date DESC");
 					sysCallsDBCount = cursorcalls.getCount();
+					if (cursorcalls.moveToFirst()) {
+						mCallDate = cursorcalls.getLong(cursorcalls.getColumnIndex("date"));
+					}
 					cursorcalls.close();
 				}
 
@@ -503,8 +507,8 @@ public class LoadContactsService extends Service {
 									CallRecord callRecord = new CallRecord();
 									callRecord.setType(cursor.getInt(cursor
 											.getColumnIndex("type")));
-									callRecord.setNumber(cursor.getString(cursor
-											.getColumnIndex("number")));
+									callRecord.setNumber(StringUtil.getStandardFormatPhoneNumber(cursor.getString(cursor
+											.getColumnIndex("number"))));
 									callRecord.setDate(cursor.getLong(cursor
 											.getColumnIndex("date")));
 									callRecord.setDuration(cursor.getInt(cursor

@@ -85,8 +85,9 @@ public class CallsTest {
 	}
 
 	@Test
-	public void callLogShowsOneRowANumberAndFiltersAndSorts() throws Exception {
-		assertEquals(3, log().getAdapter().getCount());
+	public void callLogShowsOneRowANumberNewestFirstAndFiltersAndSorts() throws Exception {
+		AppHost.idleUntil(() -> log().getAdapter().getCount() == 3);
+		assertEquals("13902100000 13800138000 10086", numbers());
 		View row = log().getAdapter().getView(row("13902100000"), null, log());
 		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_callrecord_name)).getText().toString());
 		assertEquals("未接来电", ((TextView) row.findViewById(R.id.tv_callrecord_time)).getText().toString());
@@ -120,6 +121,19 @@ public class CallsTest {
 		popup(R.id.tv_sort_default).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("10086 13800138000 13902100000", numbers());
+
+		// the phone marking the missed call seen adds no row
+		android.content.ContentValues seen = new android.content.ContentValues();
+		seen.put("new", 0);
+		app.getContentResolver().update(CallLog.Calls.CONTENT_URI, seen, "number = ?", new String[] { "13902100000" });
+		AppHost.idleUntil(() -> true);
+		assertEquals(1, DBHelper.getIntance(app).getCallRecordDao().queryForEq("Number", "13902100000").size());
+		// a later missed call, from +86, shows first and under the missed filter
+		PhoneData.addCall("+8610086", now, 0, CallLog.Calls.MISSED_TYPE);
+		AppHost.idleUntil(() -> "10086".equals(app.getCallRecordList().get(0).getNumber()));
+		calls.findViewById(R.id.ll_title_popwindow).performClick();
+		popup(R.id.tv_callrecord_top_popwindow_callmiss).performClick();
+		AppHost.idleUntil(() -> "10086 13902100000".equals(numbers()));
 	}
 
 	@Test
@@ -188,9 +202,16 @@ public class CallsTest {
 		View row = found.getAdapter().getView(0, null, found);
 		assertTrue(((TextView) row.findViewById(R.id.tv_contact_name)).getText() instanceof android.text.Spanned);
 
+		AppHost.idleUntil(() -> "上海".equals(li.getAddress()));
 		found.performItemClick(row, 0, 0);
 		assertEquals(3, found.getAdapter().getCount());
 		assertTrue(((ContactBase) found.getAdapter().getItem(1)).isClone);
+		// each unfolded number shows its own location
+		final ContactBase other = (ContactBase) found.getAdapter().getItem(2);
+		found.getAdapter().getView(2, null, found);
+		AppHost.idleUntil(() -> other.getAddress() != null);
+		View otherRow = found.getAdapter().getView(2, null, found);
+		assertEquals("(广州)", ((TextView) otherRow.findViewById(R.id.tv_contact_address)).getText().toString());
 		found.performItemClick(row, 0, 0);
 		assertEquals(1, found.getAdapter().getCount());
 		assertSame(li, found.getAdapter().getItem(0));
@@ -329,6 +350,8 @@ public class CallsTest {
 		final HarassInterceptAtivity harass = AppHost.start(new Intent(app, HarassInterceptAtivity.class));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) harass.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
+		AppHost.layout(harass);
+		assertTrue(pager.getHeight() > 400);
 		harass.findViewById(R.id.rl_viewpager_03).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		AppHost.idleUntil(() -> harass.findViewById(R.id.iv_on_off_01) != null);

@@ -113,7 +113,7 @@ public class StartAndMainTest {
 	public void runningServicePicksUpNewCallsAndMessages() throws Exception {
 		MainTabUI main = AppHost.firstRun();
 		final MyApplication app = (MyApplication) main.getApplication();
-		PhoneData.addCall("13902100000", now, 20, CallLog.Calls.OUTGOING_TYPE);
+		PhoneData.addCall("+8613902100000", now, 20, CallLog.Calls.OUTGOING_TYPE);
 		AppHost.idleUntil(() -> app.getCallRecordList().size() == 2);
 		for (CallRecord record : app.getCallRecordList()) {
 			assertEquals(record.getNumber().equals("13902100000") ? "李四" : "张三", record.getContactBase().getRealName());
@@ -151,8 +151,17 @@ public class StartAndMainTest {
 	}
 
 	@Test
-	public void shortcutsAreBroadcastAndOpenTheirTab() throws Exception {
-		AppHost.firstRun();
+	public void shortcutsAreBroadcastAndOpenTheirTabFirstInANewProcess() throws Exception {
+		// an earlier start imported the phone; this process opens the dial shortcut first
+		SynDBActivity syn = AppHost.start(new Intent(AppHost.app(), SynDBActivity.class));
+		final View imported = syn.findViewById(R.id.tv_start);
+		AppHost.idleUntil(() -> imported.getVisibility() == View.VISIBLE);
+		MainTabUI dial = AppHost.start(new Intent(AppHost.app(), MainTadUiShortCut.class));
+		assertTrue(dial.getCurrentActivity() instanceof CallRecordActivity);
+		AppHost.startService();
+		final android.widget.ListView log = (android.widget.ListView) dial.getCurrentActivity().findViewById(R.id.lv_callrecord_content);
+		AppHost.idleUntil(() -> log.getAdapter().getCount() == 1);
+
 		CommonUtil.addShortCutsms(AppHost.app());
 		Intent install = shadowOf(AppHost.app()).getBroadcastIntents().get(
 				shadowOf(AppHost.app()).getBroadcastIntents().size() - 1);
@@ -162,8 +171,6 @@ public class StartAndMainTest {
 
 		MainTabUI mms = AppHost.start(target);
 		assertTrue(mms.getCurrentActivity() instanceof SmsConversationActivity);
-		Intent call = new Intent(AppHost.app(), MainTadUiShortCut.class);
-		assertTrue(((MainTabUI) AppHost.start(call)).getCurrentActivity() instanceof CallRecordActivity);
 		Intent contact = new Intent(AppHost.app(), MainTabUIShortCutContact.class);
 		assertTrue(((MainTabUI) AppHost.start(contact)).getCurrentActivity() instanceof ContactActivity);
 	}
