@@ -390,7 +390,7 @@ public class SmsContentActivity extends BaseActivity {
 		final Sms sms = (Sms) lv_mms_content.getItemAtPosition(info.position);
 		switch (item.getItemId()) {
 			case R.id.transmit_sms_item:
-
+				startActivity(new Intent(this, SmsNewActivity.class).putExtra("PUTEXTRA_SMS_BODY", sms.getBody()));
 				break;
 			case R.id.delete_sms_item:
 				// 删除短信 短信内容数据库 短信数据库 动态删除 短信内容resolver 弹出确定对话框
@@ -416,7 +416,8 @@ public class SmsContentActivity extends BaseActivity {
 							// 删除短信都标记为自己发送的短信，这样短信接收广播就会过滤部分不需要的广播
 							GlobalVariable.sendSmsFromSelf = true;
 							// 删除系统数据库
-							MeSmsDao.deleteSmsBySelection(SmsContentActivity.this, "body = ?", new String[] { sms.getBody() });
+							MeSmsDao.deleteSmsBySelection(SmsContentActivity.this, "address = ? and date = ?",
+									new String[] { sms.getNumber(), String.valueOf(sms.getDate()) });
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}

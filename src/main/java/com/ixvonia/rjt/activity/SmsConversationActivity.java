@@ -1,6 +1,5 @@
 package com.ixvonia.rjt.activity;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +27,6 @@ import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.Sms;
-import com.ixvonia.rjt.db.sys.MeSmsDao;
-import com.ixvonia.rjt.util.DialogUtil;
 import com.ixvonia.rjt.util.LogUtil;
 
 import com.j256.ormlite.stmt.SelectArg;
@@ -101,22 +98,6 @@ public class SmsConversationActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				openConversation((Sms) parent.getItemAtPosition(position), searchAdapter.getKeySearch());
-			}
-		});
-		lv_mms_main.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final Sms sms = (Sms) parent.getItemAtPosition(position);
-				final AlertDialog dialog = new AlertDialog.Builder(SmsConversationActivity.this).create();
-				DialogUtil.showInforjtDialog(SmsConversationActivity.this, "是否删除该会话?", "警告:",
-						new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								deleteConversation(sms.getNumber());
-								dialog.dismiss();
-							}
-						}, dialog);
-				return true;
 			}
 		});
 		et_mms_serach_bar.addTextChangedListener(new TextWatcher() {
@@ -226,19 +207,6 @@ public class SmsConversationActivity extends BaseActivity {
 			intent.putExtra("PUTEXTRA_SMS_KEYWORD", key);
 		}
 		startActivity(intent);
-	}
-
-	/** 删除一个号码的全部短信：本地和系统短信库 */
-	private void deleteConversation(String number) {
-		try {
-			DBHelper helper = DBHelper.getIntance(this);
-			helper.getSmsDao().delete(helper.getSmsDao().queryForEq("Number", number));
-			GlobalVariable.sendSmsFromSelf = true;
-			MeSmsDao.deleteSmsBySelection(this, "address = ?", new String[] { number });
-		} catch (SQLException e) {
-			LogUtil.e(TAG, e.toString());
-		}
-		sendBroadcast(new Intent("query_smsdb_broadcast"));
 	}
 
 	@Override

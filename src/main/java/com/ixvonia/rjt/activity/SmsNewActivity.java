@@ -207,6 +207,8 @@ public class SmsNewActivity extends BaseActivity {
 		}
 		gv_contact_in_newsms.setAdapter(aCommonContactAdapter);
 		gv_contact_in_newsms.setVisibility(View.VISIBLE);
+		// 转发：带入短信内容
+		et_mms_input.setText(getIntent().getStringExtra("PUTEXTRA_SMS_BODY"));
 	}
 
 	@Override
@@ -487,7 +489,8 @@ public class SmsNewActivity extends BaseActivity {
 
 				for (ContactBase contactInfo : selectedContact) {
 					try {
-						String num = contactInfo.getContactC().getData();
+						String num = contactInfo.getCheckednumber() != null ? contactInfo.getCheckednumber()
+								: contactInfo.getContactC().getData();
 						// The flag is set before every send so the rest of the app can tell this
 						// message was sent from here.
 						GlobalVariable.sendSmsFromSelf = true;
@@ -495,15 +498,15 @@ public class SmsNewActivity extends BaseActivity {
 						// 调用更新
 						LogUtil.d(TAG, "调用插入数据库");
 
-						// The local record is created with status -1. The handler later updates it
-						// through mCurrenttime.
+						// The local record is created as being sent (type 4, status 32). The handler
+						// later updates it through mCurrenttime.
 						Sms sms = new Sms();
 						sms.setBody(newMmsContent);
 						sms.setNumber(num);
 						sms.setDate(System.currentTimeMillis());
 						sms.setRead(1);
-						sms.setStatus(-1);
-						sms.setType(1);
+						sms.setStatus(32);
+						sms.setType(4);
 						// 在发送后，添加数据库里
 						DBHelper.getIntance(SmsNewActivity.this).getSmsDao()
 								.create(sms);

@@ -52,6 +52,7 @@ public class MessagesTest {
 		app = (MyApplication) AppHost.app();
 		PhoneData.addContact("张三", "13800138000");
 		PhoneData.addContact("李四", "13902100000");
+		PhoneData.addContact("王五", "15320001111", "15320002222");
 		PhoneData.addSms("13800138000", now - 600000, 1, 0, "晚上吃饭吗[emo5]");
 		PhoneData.addSms("13800138000", now - 500000, 2, 1, "好的");
 		PhoneData.addSms("10086", now - 900000, 1, 1, "余额提醒");
@@ -88,7 +89,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void conversationListShowsNewestFirstFiltersSearchesDeletesAndRefreshes() throws Exception {
+	public void conversationListShowsNewestFirstFiltersSearchesAndRefreshes() throws Exception {
 		final SmsConversationActivity list = conversations();
 		final ListView lv = list(list, R.id.lv_mms_main);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -118,10 +119,7 @@ public class MessagesTest {
 		AppHost.idleUntil(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("13902100000", ((Sms) lv.getAdapter().getItem(0)).getNumber());
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_update_key_ok).performClick();
-		AppHost.idleUntil(() -> lv.getAdapter().getCount() == 2);
-		assertEquals(0, phoneSms("address = ?", "10086"));
+		assertEquals(null, lv.getOnItemLongClickListener());
 
 		list.findViewById(R.id.btn_title_right).performClick();
 		assertEquals(SmsNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -156,9 +154,14 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void messageMenuCopiesAndDeletesAndTheTitleCallsOrAddsTheNumber() throws Exception {
+	public void messageMenuCopiesForwardsAndDeletesAndTheTitleCallsOrAddsTheNumber() throws Exception {
+		PhoneData.addSms("13902100000", now - 400000, 2, 1, "好的");
+		AppHost.idleUntil(() -> app.getSmsList().size() == 3);
 		SmsContentActivity chat = open("13800138000");
 		ListView lv = list(chat, R.id.lv_mms_content);
+		chat.onContextItemSelected(AppHost.contextItem(R.id.transmit_sms_item, 1));
+		SmsNewActivity forward = AppHost.next(chat);
+		assertEquals("好的", ((EditText) forward.findViewById(R.id.et_mms_input)).getText().toString());
 		chat.onContextItemSelected(AppHost.contextItem(R.id.copy_sms_content, 1));
 		android.text.ClipboardManager clip = (android.text.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好的", clip.getText().toString());
@@ -166,7 +169,8 @@ public class MessagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idleUntil(() -> true);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals(0, phoneSms("body = ?", "好的"));
+		assertEquals(0, phoneSms("address = ? and body = ?", "13800138000", "好的"));
+		assertEquals(1, phoneSms("address = ? and body = ?", "13902100000", "好的"));
 
 		chat.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("tel:13800138000", shadowOf(chat).getNextStartedActivity().getDataString());
@@ -254,6 +258,41 @@ public class MessagesTest {
 			assertEquals(n, 1, phoneSms("address = ? and body = ?", n, "群发"));
 		}
 		AppHost.idleUntil(() -> app.getSmsList().size() == 4);
+		// kept as sent messages; the send results turn the last one sent, then delivered
+		assertEquals(3, sent("群发", 4, 32));
+		app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		AppHost.idleUntil(() -> sent("群发", 2, 32) == 1);
+		app.sendOrderedBroadcast(new Intent("SMS_DELIVERED"), null, null, null, Activity.RESULT_OK, null, null);
+		AppHost.idleUntil(() -> sent("群发", 2, 0) == 1);
+
+		// the number chosen in the picker for a contact with two
+		SmsNewActivity again = AppHost.start(new Intent(app, SmsNewActivity.class));
+		again.findViewById(R.id.iv_skip_to_contacts_choose).performClick();
+		Intent pick = shadowOf(again).getNextStartedActivity();
+		ContactListActivity picker = AppHost.start(pick);
+		final ListView contacts = list(picker, R.id.lv_contact_list_page);
+		AppHost.idleUntil(() -> contacts.getAdapter() != null);
+		for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+			if ("王五".equals(((com.ixvonia.rjt.db.bean.ContactBase) contacts.getAdapter().getItem(i)).getRealName())) {
+				((android.widget.CheckBox) contacts.getAdapter().getView(i, null, contacts)
+						.findViewById(R.id.cb_contact_select_list)).setChecked(true);
+			}
+		}
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		picker.findViewById(R.id.btn_title_right).performClick();
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		((EditText) again.findViewById(R.id.et_mms_input)).setText("第二个号码");
+		again.findViewById(R.id.btn_mms_send).performClick();
+		assertEquals(1, phoneSms("address = ? and body = ?", "15320002222", "第二个号码"));
+	}
+
+	private int sent(String body, int type, int status) {
+		try {
+			return DBHelper.getIntance(app).getSmsDao().queryBuilder().where().eq("Body", body).and().eq("Type", type)
+					.and().eq("Status", status).query().size();
+		} catch (java.sql.SQLException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -261,6 +300,14 @@ public class MessagesTest {
 		TimingMessageListActivity list = AppHost.start(new Intent(app, TimingMessageListActivity.class));
 		list.findViewById(R.id.btn_skip_to_timing_message).performClick();
 		TimingMessageActivity create = AppHost.next(list);
+		// an unknown number leaves the form uncovered
+		AppHost.type(create, R.id.et_timing_message_contact, "10010");
+		AppHost.idleUntil(() -> true);
+		ListView suggested = list(create, R.id.lv_search_contact);
+		AppHost.layout(create);
+		assertEquals(View.VISIBLE, suggested.getVisibility());
+		assertEquals(0, suggested.getHeight());
+		AppHost.type(create, R.id.et_timing_message_contact, "");
 		AppHost.type(create, R.id.tv_date_choose, "2099年01月01日");
 		AppHost.type(create, R.id.tv_time_choose, "10时30分");
 		create.findViewById(R.id.btn_title_right).performClick();
