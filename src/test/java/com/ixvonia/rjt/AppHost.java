@@ -163,7 +163,10 @@ public final class AppHost {
 
 	/** Lays a screen out at 480x800, as a phone's window would. */
 	public static View layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
+		return layout(activity.getWindow().getDecorView());
+	}
+
+	public static View layout(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

@@ -138,6 +138,10 @@ public class ContactAddActivity extends BaseActivity {
 			} catch (SQLException e) {
 				LogUtil.e(TAG, e.toString());
 			}
+			// 登录得到的名片号码只在内存中
+			if (contactCs.isEmpty() && mContactBase.getContacts() != null) {
+				contactCs = new ArrayList<ContactC>(mContactBase.getContacts());
+			}
 		}
 	}
 

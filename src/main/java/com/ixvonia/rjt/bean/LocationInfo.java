@@ -7,16 +7,8 @@ public class LocationInfo {
 	private double latitude;
 	private double longitude;
 
-	public double getLatitude() {
-		return latitude;
-	}
-
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
 	}
 
 	public void setLongitude(double longitude) {

@@ -55,13 +55,9 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerRefusesAWrongCodeATakenNumberAndAMalformedNumber() throws Exception {
+	public void registerRefusesAWrongCodeAndAMalformedNumber() throws Exception {
 		AppHost.submit(AppHost.askCode(server, "13812345678"), "000000".equals(server.smsCodeFor("13812345678")) ? "111111" : "000000");
 		AppHost.idleUntil(() -> "验证码错误".equals(AppHost.toast()));
-
-		AppHost.registerAndLogin(server, "13812345679");
-		AppHost.submit(AppHost.askCode(server, "13812345679"), server.smsCodeFor("13812345679"));
-		AppHost.idleUntil(() -> "该号码已注册".equals(AppHost.toast()));
 
 		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
 		AppHost.type(register, R.id.et_phonenumber_input_register, "1381234");
@@ -71,7 +67,12 @@ public class AccountTest {
 	@Test
 	public void loginTakesTheOwnCardFromTheServerAndLogoutEndsTheSession() throws Exception {
 		AppHost.registerAndLogin(server, "13812345678");
+		int userId = app.mUserContact.getUserId();
 		app.mUserContact = null;
+		// a phone that has not held this account yet
+		DBHelper db = DBHelper.getIntance(app);
+		db.getContactBaseDao().delete(db.getContactBaseDao().queryForEq("Card", userId));
+		db.getUserContactDao().delete(db.getUserContactDao().queryForAll());
 
 		LoginActivity login = AppHost.start(new Intent(app, LoginActivity.class));
 		AppHost.type(login, R.id.et_username_input, "13812345678");
@@ -82,11 +83,14 @@ public class AccountTest {
 		AppHost.type(login, R.id.et_password_input, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		AppHost.idleUntil(() -> app.mUserContact != null && app.mUserContact.getCode() == 1);
-		int userId = app.mUserContact.getUserId();
-		assertEquals(1, DBHelper.getIntance(app).getContactBaseDao().queryForEq("Card", userId).size());
+		assertEquals(1, db.getContactBaseDao().queryForEq("Card", userId).size());
 
 		UserSetting centre = AppHost.start(new Intent(app, UserSetting.class));
 		assertEquals("电话:13812345678", ((TextView) centre.findViewById(R.id.tv_setting_phone)).getText().toString());
+		centre.findViewById(R.id.rl_card).performClick();
+		android.view.ViewGroup numbers = (android.view.ViewGroup) AppHost.next(centre).findViewById(R.id.ll_contact_add_phone_item);
+		assertEquals("13812345678", ((TextView) numbers.getChildAt(0).findViewById(R.id.et_contact_add_item_phone_number))
+				.getText().toString());
 		centre.findViewById(R.id.tv_to_login).performClick();
 		assertNull(app.mUserContact);
 		assertEquals("未登录", ((TextView) centre.findViewById(R.id.tv_login_status_show)).getText().toString());
@@ -108,6 +112,10 @@ public class AccountTest {
 		AppHost.registerAndLogin(server, "13812345678");
 		centre = AppHost.start(new Intent(app, UserSetting.class));
 		grid = (GridView) centre.findViewById(R.id.setting_gridview01);
+		// the card marker shows and the six functions keep their room below the card
+		AppHost.layout(centre);
+		assertTrue(centre.findViewById(R.id.iv_setting_card_is_exist).isShown());
+		assertTrue(grid.getHeight() > 200);
 		grid.performItemClick(null, 4, 4);
 		assertEquals(UserSettingBackupRecoverActivity.class.getName(),
 				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());

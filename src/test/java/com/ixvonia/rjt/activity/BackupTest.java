@@ -1,6 +1,7 @@
 package com.ixvonia.rjt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,16 @@ public class BackupTest {
 		AboutActivity about = AppHost.start(new Intent(app, AboutActivity.class));
 		assertTrue(((TextView) about.findViewById(R.id.tv_about_version_number)).getText().toString().endsWith("1.0"));
 		about.findViewById(R.id.tv_about_permission).performClick();
-		assertEquals(UserPermission.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		UserPermission agreement = AppHost.next(about);
+		android.view.ViewGroup page = (android.view.ViewGroup) agreement.findViewById(R.id.tv_perssiom_title).getParent();
+		String expected = "", shown = "";
+		for (String n : new String[] { "one", "two", "three", "four", "five", "six", "seven" }) {
+			expected += " tv_perssiom_subtitle_" + n + " tv_perssiom_body_" + n;
+		}
+		for (int i = page.indexOfChild(agreement.findViewById(R.id.tv_perssiom_title)) + 1; i < page.getChildCount(); i++) {
+			shown += " " + app.getResources().getResourceEntryName(page.getChildAt(i).getId());
+		}
+		assertEquals(expected, shown);
 		about.findViewById(R.id.rl_user_setting_about_feedback).performClick();
 		UserFeedbackEdit feedback = AppHost.next(about);
 		feedback.findViewById(R.id.bt_user_send_feedback).performClick();
@@ -143,6 +153,12 @@ public class BackupTest {
 		UserSettingBackupActivity backup = AppHost.start(new Intent(app, UserSettingBackupActivity.class));
 		AppHost.idleUntil(() -> ((TextView) backup.findViewById(R.id.tv_backup_contacts_net_count)).length() > 0);
 		assertEquals("1", ((TextView) backup.findViewById(R.id.tv_backup_sms_count)).getText().toString());
+		backup.findViewById(R.id.rl_share_setting).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		AppHost.layout(dialog.getWindow().getDecorView());
+		assertTrue(dialog.findViewById(R.id.et_dialog_backup_recover_input).getWidth() > 100);
+		assertTrue(dialog.findViewById(R.id.et_dialog_backup_recover_confirm_input).getWidth() > 100);
+		dialog.dismiss();
 		setKey(backup, "k1", "k2");
 		assertEquals("两次输入的密钥不一致", AppHost.toast());
 		setKey(backup, "", "");
@@ -169,6 +185,7 @@ public class BackupTest {
 		UserSettingRecoverActivity recover = AppHost.start(new Intent(app, UserSettingRecoverActivity.class));
 		recover.findViewById(R.id.rl_recover_sms).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog.findViewById(R.id.et_dialog_backup_recover_confirm_input).isShown());
 		dialog.findViewById(R.id.b_dialog_backup_recover_key_ok).performClick();
 		AppHost.idleUntil(() -> "密钥不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) dialog.findViewById(R.id.et_dialog_backup_recover_input)).setText("wrong");

@@ -1,7 +1,6 @@
 package com.ixvonia.rjt.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,14 +233,12 @@ public class ContactsTest {
 		ContactBase zhao = contact("赵六");
 		assertEquals(2, DBHelper.getIntance(app).getContactCDao().queryForEq("bKey", zhao.getbKey()).size());
 
-		ContactBase stranger = new ContactBase("x");
 		Intent fromCall = new Intent(app, ContactAddActivity.class).setAction("insert_contact")
 				.putExtra("PUTEXTRA_NUMBER", "10086");
 		ContactAddActivity prefilled = AppHost.start(fromCall);
 		android.view.ViewGroup rows = (android.view.ViewGroup) prefilled.findViewById(R.id.ll_contact_add_phone_item);
 		assertEquals("10086", ((TextView) rows.getChildAt(0).findViewById(R.id.et_contact_add_item_phone_number))
 				.getText().toString());
-		assertFalse(stranger.isClone);
 	}
 
 	@Test

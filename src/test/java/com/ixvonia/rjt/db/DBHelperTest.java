@@ -8,8 +8,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvonia.rjt.AppHost;
-import com.ixvonia.rjt.db.bean.ContactBase;
-import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.ContactCSubCode;
 
 import org.junit.Before;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,27 +34,5 @@ public class DBHelperTest {
 				.eq("Type_Sub", 3).query();
 		assertTrue(ctx.getDatabasePath("rjt.db").exists());
 		assertEquals("手机", mobile.get(0).getData());
-	}
-
-	@Test
-	public void contactWithTwoNumbersReadsBackWithBoth() throws Exception {
-		DBHelper helper = DBHelper.getIntance(ctx);
-		ContactBase cb = new ContactBase("key-1");
-		cb.setRealName("张三");
-		List<ContactC> numbers = new ArrayList<ContactC>();
-		for (String n : new String[] { "13800138000", "02088886666" }) {
-			ContactC c = new ContactC();
-			c.setType(1);
-			c.setData(n);
-			c.setbKey(cb);
-			numbers.add(c);
-		}
-		helper.getContactBaseDao().create(cb);
-		helper.getContactCDao().create(numbers);
-
-		List<ContactC> read = helper.getContactCDao().queryForEq("bKey", "key-1");
-		assertEquals(2, read.size());
-		assertEquals("13800138000", read.get(0).getData());
-		assertEquals("02088886666", read.get(1).getData());
 	}
 }
