@@ -10,6 +10,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,7 +101,8 @@ public class AppServer {
 				send(exchange, 404, new byte[0]);
 				return;
 			}
-			send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+			send(exchange, 200, JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect)
+					.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.AppServer;
 
@@ -135,6 +136,9 @@ public class AccountTest {
 		centre.findViewById(R.id.rl_card).performClick();
 		ContactAddActivity editor = AppHost.next(centre);
 		AppHost.type(editor, R.id.et_contact_add_name_item, "我自己");
+		editor.findViewById(R.id.ll_contact_add_more).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.type(editor, R.id.et_contact_add_item_phone_number, "13900001111");
 		editor.findViewById(R.id.btn_title_right).performClick();
 		AppHost.idleUntil(() -> "我自己".equals(((TextView) centre.findViewById(R.id.tv_setting_name)).getText().toString()));
 
@@ -142,10 +146,15 @@ public class AccountTest {
 		LoginActivity login = AppHost.start(new Intent(app, LoginActivity.class));
 		AppHost.type(login, R.id.et_username_input, "13812345678");
 		AppHost.type(login, R.id.et_password_input, "abc123");
-		DBHelper.getIntance(app).getContactBaseDao().delete(
-				DBHelper.getIntance(app).getContactBaseDao().queryForEq("Card", 1));
+		DBHelper db = DBHelper.getIntance(app);
+		db.getContactBaseDao().delete(db.getContactBaseDao().queryForEq("Card", 1));
+		db.getUserContactDao().delete(db.getUserContactDao().queryForAll());
 		login.findViewById(R.id.btn_login).performClick();
 		AppHost.idleUntil(() -> app.mUserContact != null);
 		assertEquals("我自己", app.mUserContact.getContactbase().getRealName());
+		UserSetting loggedIn = AppHost.start(new Intent(app, UserSetting.class));
+		loggedIn.findViewById(R.id.rl_card).performClick();
+		assertEquals("13900001111", ((TextView) AppHost.next(loggedIn).findViewById(R.id.et_contact_add_item_phone_number))
+				.getText().toString());
 	}
 }
