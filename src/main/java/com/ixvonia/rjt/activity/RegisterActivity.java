@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity {
 				CommonUtil.show(getApplicationContext(), "密码至少为6位");
 			} else if (!pattern.matcher(input_password).matches() || !pattern.matcher(input_password_affirm).matches()) {
 				CommonUtil.show(getApplicationContext(), "密码格式不正确，请重新输入");
-			} else if (input_password.toLowerCase().equals(input_password_affirm.toLowerCase())) {
+			} else if (input_password.equals(input_password_affirm)) {
 				HashMap<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("mphone", phonenumber);
 				dataMap.put("passwords", input_password);

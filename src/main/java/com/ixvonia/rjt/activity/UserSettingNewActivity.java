@@ -79,7 +79,7 @@ public class UserSettingNewActivity extends BaseActivity {
 							CommonUtil.addShortCutcall(UserSettingNewActivity.this);
 							CommonUtil.addShortCutcontact(UserSettingNewActivity.this);
 							CommonUtil.addShortCutsms(UserSettingNewActivity.this);
-							Toast.makeText(UserSettingNewActivity.this,"快捷方式已创建", 200).show();
+							Toast.makeText(UserSettingNewActivity.this,"快捷方式已创建", Toast.LENGTH_SHORT).show();
 						}
 					});
 

@@ -251,10 +251,9 @@ public class UserSettingRecoverActivity extends BaseActivity {
 									Message msg_success = handler.obtainMessage();
 									msg_success.what = 900;
 									handler.sendMessage(msg_success);
-								} else if (code == 0) {
-									// A code of 0 reports failure with the error text chosen on
-									// the UI thread before this thread started; other code values
-									// leave the loading dialog showing.
+								} else {
+									// Any other code reports failure with the error text chosen on
+									// the UI thread before this thread started.
 									dialog2.dismiss();
 									Message msg_success = handler.obtainMessage();
 									msg_success.what = 1100;
@@ -268,6 +267,8 @@ public class UserSettingRecoverActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog2.dismiss();
+							handler.sendEmptyMessage(1100);
 						}
 					}
 				}.start();

@@ -184,7 +184,6 @@ public class UserSettingRecoverCallrecordListActivity extends BaseActivity {
 										xmlName,
 										2);
 								/*导入数据*/
-								MeCallRecordDao.deleteAllCallRecord(UserSettingRecoverCallrecordListActivity.this);
 								Message mes = new Message();
 								mes.what = 6;
 								handler.sendMessage(mes);
@@ -200,6 +199,7 @@ public class UserSettingRecoverCallrecordListActivity extends BaseActivity {
 								pd.dismiss();
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1100);
 							}
 							
 						}
@@ -244,6 +244,11 @@ public class UserSettingRecoverCallrecordListActivity extends BaseActivity {
 							getResources().getString(
 									R.string.me_backup_recover_recoverCallrecordSuccess),
 							Toast.LENGTH_LONG).show();
+				break;
+			case 1100:
+				pd.dismiss();
+				Toast.makeText(UserSettingRecoverCallrecordListActivity.this,
+						getResources().getString(R.string.recover_callrecord_false), Toast.LENGTH_LONG).show();
 				break;
 
 			}

@@ -137,6 +137,11 @@ public class UserSettingRecoverContactsListActivity extends BaseActivity {
                 case 1://解密文件
                     pd.setMessage("正在解密文件");
                     break;
+                case 1100:
+                    pd.cancel();
+                    Toast.makeText(UserSettingRecoverContactsListActivity.this,
+                            getResources().getString(R.string.recover_contact_false), Toast.LENGTH_LONG).show();
+                    break;
                 default:
                     break;
 
@@ -213,6 +218,7 @@ public class UserSettingRecoverContactsListActivity extends BaseActivity {
                                     pd.cancel();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(1100);
                                 }
 
                             }

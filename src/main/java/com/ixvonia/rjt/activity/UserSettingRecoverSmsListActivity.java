@@ -67,6 +67,11 @@ public class UserSettingRecoverSmsListActivity extends BaseActivity {
 										R.string.me_backup_recover_recoverSmsSuccess),
 						Toast.LENGTH_LONG).show();
 				break;
+			case 1100:
+				pd.dismiss();
+				Toast.makeText(UserSettingRecoverSmsListActivity.this,
+						getResources().getString(R.string.recover_sms_false), Toast.LENGTH_LONG).show();
+				break;
 			default:
 				break;
 			}
@@ -218,7 +223,6 @@ public class UserSettingRecoverSmsListActivity extends BaseActivity {
 																R.string.me_backup_recover_backupSmsDesFileName),
 										uuid, 2);
 
-								MeSmsDao.deleteAllSms(UserSettingRecoverSmsListActivity.this);
 								Message message = new Message();
 								message.what = 5;
 								handler.sendMessage(message);
@@ -239,6 +243,7 @@ public class UserSettingRecoverSmsListActivity extends BaseActivity {
 								pd.dismiss();
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1100);
 							}
 
 						}

@@ -3,15 +3,14 @@ package com.ixvonia.rjt.util;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.security.Key;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -60,7 +59,7 @@ public class FileDES {
 		}
 		try {
 			CipherInputStream cin = new CipherInputStream(os, mEncryptCipher);
-			OutputStream ou = new FileOutputStream(savePath, true);
+			OutputStream ou = new FileOutputStream(savePath);
 
 			byte[] bytes = new byte[1024];
 			int i;
@@ -83,7 +82,7 @@ public class FileDES {
 		doEncryptFile(new FileInputStream(filePath), savePath);
 	}
 
-	public void doDecryptFile(Context context,InputStream os, String fileName, int saveLocation) {
+	public void doDecryptFile(Context context,InputStream os, String fileName, int saveLocation) throws Exception {
 		if (os == null) {
 			System.out.println("inputstream is null");
 			return;
@@ -91,31 +90,29 @@ public class FileDES {
 		try {
 			CipherInputStream cin = new CipherInputStream(os, mDecryptCipher);
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					cin));
-			String line = "";
+			byte[] bytes = new byte[1024];
+			int i;
 			switch (saveLocation) {
 			case 1:
-				while ((line = reader.readLine()) != null) {
-					saveToSD(context,fileName, line + "\n");// 保存到SD卡
+				while ((i = cin.read(bytes)) > 0) {
+					saveToSD(context,fileName, Arrays.copyOf(bytes, i));// 保存到SD卡
 				}
 				break;
 			case 2:
-				while ((line = reader.readLine()) != null) {
-					saveToROM(context,fileName, line + "\n");// 保存到应用缓存目录下的backup目录
+				while ((i = cin.read(bytes)) > 0) {
+					saveToROM(context,fileName, Arrays.copyOf(bytes, i));// 保存到应用缓存目录下的backup目录
 				}
 				break;
 			default:
 				break;
 			}
 
-			reader.close();
 			cin.close();
 			os.close();
 			System.out.println("解密成功");
 		} catch (Exception ex) {
 			System.out.println("解密失败");
-			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -124,7 +121,7 @@ public class FileDES {
 		doDecryptFile(context,new FileInputStream(filePath),fileName, saveLocation);
 	}
 
-	public void saveToSD(Context context,String filename, String content) throws Exception {
+	public void saveToSD(Context context,String filename, byte[] content) throws Exception {
 		File fileDir = new File(Environment.getExternalStorageDirectory()
 				+ "/rjt_cache"); // 在SD卡上创建rjt_cache目录
 		if (!fileDir.exists()) { //如果目录不存在，则创建
@@ -134,11 +131,11 @@ public class FileDES {
 				+ "/rjt_cache/" + filename);
 		// 打开文件输出流
 		OutputStream out = new FileOutputStream(file, true);// 如果已有相同文件名，则在其文件末尾追加内容
-		out.write(content.getBytes()); // 把文件内容转换成byte类型写入
+		out.write(content); // 写入文件内容
 		out.close(); // 关闭文件输出流
 	}
 
-	public void saveToROM(Context context,String filename, String content)
+	public void saveToROM(Context context,String filename, byte[] content)
 			throws Exception {
 		File fileDir = new File(context.getCacheDir()+"/backup"); // 在应用缓存目录下创建backup目录
 		if (!fileDir.exists()) { // 如果目录不存在，则创建
@@ -147,7 +144,7 @@ public class FileDES {
 		File file = new File(context.getCacheDir() + "/backup/" + filename);
 		// 打开文件输出流
 		OutputStream out = new FileOutputStream(file, true); // 如果已有相同文件名，则在其文件末尾追加内容
-		out.write(content.getBytes()); // 把文件内容转换成byte类型写入
+		out.write(content); // 写入文件内容
 		out.close(); // 关闭文件输出流
 	}
 }

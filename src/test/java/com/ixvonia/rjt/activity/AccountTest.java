@@ -16,6 +16,9 @@ import com.ixvonia.rjt.R;
 import com.ixvonia.rjt.base.AppConfig;
 import com.ixvonia.rjt.base.MyApplication;
 import com.ixvonia.rjt.db.DBHelper;
+import com.ixvonia.rjt.db.bean.ContactBase;
+import com.ixvonia.rjt.db.bean.ContactC;
+import com.ixvonia.rjt.db.bean.UserContact;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.AppServer;
 
@@ -59,10 +66,61 @@ public class AccountTest {
 	public void registerRefusesAWrongCodeAndAMalformedNumber() throws Exception {
 		AppHost.submit(AppHost.askCode(server, "13812345678"), "000000".equals(server.smsCodeFor("13812345678")) ? "111111" : "000000");
 		AppHost.idleUntil(() -> "验证码错误".equals(AppHost.toast()));
+		RegisterActivity caseOnly = AppHost.askCode(server, "13812345679");
+		AppHost.type(caseOnly, R.id.et_register_get_securitycode, server.smsCodeFor("13812345679"));
+		AppHost.type(caseOnly, R.id.et_password_input_register, "abc123");
+		AppHost.type(caseOnly, R.id.et_password_input_register_affirm, "ABC123");
+		caseOnly.findViewById(R.id.btn_register_affirm).performClick();
+		assertEquals("两次密码输入不相同", AppHost.toast());
 
 		RegisterActivity register = AppHost.start(new Intent(app, RegisterActivity.class));
 		AppHost.type(register, R.id.et_phonenumber_input_register, "1381234");
 		assertFalse(register.findViewById(R.id.btn_get_securitycode).isClickable());
+	}
+
+	@Test
+	public void userRowUpsertReplacesTheStoredCardsNumbersAndRollsBackAFailure() throws Exception {
+		DBHelper db = DBHelper.getIntance(app);
+		UserContact user = new UserContact();
+		user.setUserId(7);
+		user.setAnSessionid("s1");
+		user.setContactbase(card(db, "card-a", "13800000001"));
+		db.getUserContactDao().createAndUpdate(user);
+		UserContact again = new UserContact();
+		again.setUserId(7);
+		again.setAnSessionid("s2");
+		again.setContactbase(card(db, "card-b", null));
+		ContactC number = new ContactC();
+		number.setData("13800000002");
+		again.getContactbase().setContacts(new ArrayList<ContactC>(Arrays.asList(number)));
+		db.getUserContactDao().createAndUpdate(again);
+		assertEquals("13800000002", db.getContactCDao().queryForAll().get(0).getData());
+		assertEquals(1, db.getContactCDao().countOf());
+
+		// a number whose key another contact holds already cannot be written
+		ContactC taken = db.getContactCDao().queryForEq("bKey", card(db, "card-c", "13800000003")).get(0);
+		again.setAnSessionid("s3");
+		again.getContactbase().setContacts(new ArrayList<ContactC>(Arrays.asList(taken)));
+		try {
+			db.getUserContactDao().createAndUpdate(again);
+			throw new AssertionError("the failed write was reported as done");
+		} catch (SQLException expected) {
+		}
+		assertFalse(db.getWritableDatabase().inTransaction());
+		assertEquals("s2", db.getUserContactDao().queryForAll().get(0).getAnSessionid());
+		assertEquals(2, db.getContactCDao().countOf());
+	}
+
+	private static ContactBase card(DBHelper db, String key, String number) throws SQLException {
+		ContactBase card = new ContactBase(key);
+		db.getContactBaseDao().create(card);
+		if (number != null) {
+			ContactC c = new ContactC();
+			c.setbKey(card);
+			c.setData(number);
+			db.getContactCDao().create(c);
+		}
+		return card;
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.JsonRecoverContactBean;
 import com.ixvonia.rjt.db.bean.UserContact;
+import com.ixvonia.rjt.util.DeviceInfoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import phone.PhoneData;
 import server.AppServer;
 
@@ -46,13 +52,15 @@ public class BackupTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private AppServer server;
+	private File data;
 	private MyApplication app;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
 		app = (MyApplication) AppHost.app();
-		server = new AppServer(folder.newFolder()).start(18080);
+		data = folder.newFolder();
+		server = new AppServer(data).start(18080);
 		PhoneData.addContact("张三", "13800138000");
 		PhoneData.addCall("13800138000", 1000L, 65, CallLog.Calls.INCOMING_TYPE);
 		PhoneData.addSms("13800138000", 2000L, 1, 1, "备份前的短信");
@@ -222,6 +230,33 @@ public class BackupTest {
 	}
 
 	@Test
+	public void aDamagedBackupIsReportedAndThePhonesDataKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Class<?>[] screens = { UserSettingRecoverSmsListActivity.class, UserSettingRecoverCallrecordListActivity.class,
+				UserSettingRecoverContactsListActivity.class };
+		int[] rows = { R.id.rl_backup_sms, R.id.rl_backup_callrecord, R.id.rl_backup_contact };
+		String[] entries = { "sms.des", "callrecord.des", "contacts.des" };
+		String[] failures = { "恢复短信失败", "恢复通话记录失败", "恢复联系人失败" };
+		Uri[] kept = { PhoneData.SMS, CallLog.Calls.CONTENT_URI, ContactsContract.Contacts.CONTENT_URI };
+		for (int i = 0; i < screens.length; i++) {
+			backUp(rows[i]);
+			for (File dir : new File(data, DeviceInfoUtil.getDviceInfo(app).getDeviceId()).listFiles()) {
+				for (File backup : dir.listFiles()) {
+					ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(backup));
+					zip.putNextEntry(new ZipEntry(entries[i]));
+					zip.write(new byte[] { 1, 2, 3, 4, 5 });
+					zip.close();
+				}
+			}
+			restoreNewest(AppHost.start(new Intent(app, screens[i])));
+			final String failure = failures[i];
+			AppHost.idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(1, rows(kept[i]));
+		}
+	}
+
+	@Test
 	public void contactsOfASecondDeviceAreRestoredFromTheCloud() throws Exception {
 		DBHelper db = DBHelper.getIntance(app);
 		ContactBase other = new ContactBase("other-device-key");
@@ -248,6 +283,12 @@ public class BackupTest {
 		assertEquals(1, ((JsonRecoverContactBean) report.getSerializableExtra("mJsonRecoverContactBean")).getAddCount());
 		assertEquals("赵六", db.getContactBaseDao().queryForEq("bKey", "other-device-key").get(0).getRealName());
 		assertEquals("赵六", app.getContactBaseList().get(0).getRealName());
+
+		server.stop();
+		recover.findViewById(R.id.rl_recover_contact).performClick();
+		AppHost.idleUntil(() -> shadowOf(recover).peekNextStartedActivity() != null);
+		assertEquals("RECOVER_FALSE", shadowOf(recover).getNextStartedActivity().getAction());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -264,6 +305,6 @@ public class BackupTest {
 		String name = importer.getData().getLastPathSegment();
 		String vcard = new String(java.nio.file.Files.readAllBytes(
 				new java.io.File(Environment.getExternalStorageDirectory(), "rjt_cache/" + name).toPath()), "UTF-8");
-		assertTrue(vcard.contains("FN:张三"));
+		assertTrue(vcard.contains("FN:张三\r\n"));
 	}
 }

@@ -30,7 +30,7 @@ public class UserContactDaoImpl extends BaseDaoImpl<UserContact, Integer>
 	}
 
 	@Override
-	public void createAndUpdate(UserContact userContact) {
+	public void createAndUpdate(UserContact userContact) throws SQLException {
 		try {
 			// The update, the contact delete and the re-insert are all written by the single
 			// commit at the end.
@@ -40,6 +40,10 @@ public class UserContactDaoImpl extends BaseDaoImpl<UserContact, Integer>
 			if(ucs != null && ucs.size() > 0){
 				// When several rows share the userId only the first one is updated.
 				UserContact uc = ucs.get(0);
+				// The stored contact entries are found by the stored row's contactbase, before it is
+				// replaced by the incoming one.
+				ContactCDao cDao = dbHelper.getContactCDao();
+				List<ContactC> contactCs = cDao.queryForEq("bKey", uc.getContactbase().getbKey());
 				uc.setAnSessionid(userContact.getAnSessionid());
 				uc.setAppid(userContact.getAppid());
 				uc.setBinNumber(userContact.getBinNumber());
@@ -63,10 +67,6 @@ public class UserContactDaoImpl extends BaseDaoImpl<UserContact, Integer>
 				dbHelper.getUserContactDao().update(uc);
 				
 				// replace the stored contact entries with the incoming ones
-				ContactCDao cDao = dbHelper.getContactCDao();
-				// The stored contacts are found by the stored row's contactbase, which was just
-				// replaced by the incoming one, so a null contactbase throws here.
-				List<ContactC> contactCs = cDao.queryForEq("bKey", uc.getContactbase().getbKey());
 				cDao.delete(contactCs);
 				List<ContactC> cs = userContact.getContactbase().getContacts();
 				if(cs != null && cs.size() > 0){
@@ -83,11 +83,12 @@ public class UserContactDaoImpl extends BaseDaoImpl<UserContact, Integer>
 				dbHelper.getUserContactDao().create(userContact);
 			}
 			
-			// Nothing is rolled back on an exception; auto-commit stays off and the partial writes
-			// are left uncommitted.
+			// The commit ends the transaction; on an exception it is rolled back and the error goes
+			// to the caller.
 			dbHelper.getUserContactDao().commit(dbHelper.getConnection());
-		} catch (SQLException e) {
-			e.printStackTrace();
+		} catch (SQLException | RuntimeException e) {
+			dbHelper.getUserContactDao().rollBack(dbHelper.getConnection());
+			throw e;
 		}
 		
 	}

@@ -24,16 +24,12 @@ public class MeCallRecordDao {
 				new String[] { number, date });
 	}
 
-	public static void deleteAllCallRecord(Context context) {
-		context.getContentResolver().delete(GlobalConstant.CALL_URI, null, null);
-	}
-
 	/** 把全部通话记录写成备份xml，返回条数 */
 	public static int backupCallrecord(Context context, File xml) throws Exception {
 		return ProviderBackup.write(context.getContentResolver(), GlobalConstant.CALL_URI, BACKUP_COLUMNS, xml);
 	}
 
-	/** 把备份xml中的通话记录导入系统通话记录 */
+	/** 用备份xml中的通话记录替换系统通话记录 */
 	public static void restoreCallrecord(Context context, File xml, ProgressDialog pd) throws Exception {
 		ProviderBackup.restore(context.getContentResolver(), GlobalConstant.CALL_URI, xml, pd);
 	}

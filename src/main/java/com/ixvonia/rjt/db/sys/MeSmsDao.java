@@ -27,16 +27,12 @@ public class MeSmsDao {
 		context.getContentResolver().delete(GlobalConstant.CONTENT_URI, where, selectionArgs);
 	}
 
-	public static void deleteAllSms(Context context) {
-		context.getContentResolver().delete(GlobalConstant.CONTENT_URI, null, null);
-	}
-
 	/** 把全部短信写成备份xml，返回条数 */
 	public static int backupSms(Context context, File xml) throws Exception {
 		return ProviderBackup.write(context.getContentResolver(), GlobalConstant.CONTENT_URI, BACKUP_COLUMNS, xml);
 	}
 
-	/** 把备份xml中的短信导入系统短信库 */
+	/** 用备份xml中的短信替换系统短信库的短信 */
 	public static void restoreSms(Context context, File xml, ProgressDialog pd) throws Exception {
 		ProviderBackup.restore(context.getContentResolver(), GlobalConstant.CONTENT_URI, xml, pd);
 	}

@@ -49,7 +49,7 @@ class ProviderBackup {
 		return count;
 	}
 
-	/** 把xml中的每一行插入uri，pd显示进度 */
+	/** 读完整个xml后，用其中的行替换uri的全部行，pd显示进度 */
 	static void restore(ContentResolver cr, Uri uri, File xml, ProgressDialog pd) throws Exception {
 		List<ContentValues> rows = new ArrayList<ContentValues>();
 		InputStream in = new FileInputStream(xml);
@@ -65,6 +65,7 @@ class ProviderBackup {
 			}
 		}
 		in.close();
+		cr.delete(uri, null, null);
 		if (pd != null) {
 			pd.setMax(rows.size());
 		}
