@@ -405,8 +405,7 @@ public class ContactActivity extends BaseActivity {
 						if (selectContactBase.getContactC() == null) {
 
 							List<String> temp = new ArrayList<String>();
-							for (ContactC contactC : selectContactBase
-									.getContacts()) {
+							for (ContactC contactC : contactsOf(selectContactBase)) {
 								if (contactC.getType() == 1) {
 									temp.add(contactC.getData());
 								}
@@ -501,8 +500,7 @@ public class ContactActivity extends BaseActivity {
 						if (selectContactBase.getContactC() == null) {
 
 							List<String> temp = new ArrayList<String>();
-							for (ContactC contactC : selectContactBase
-									.getContacts()) {
+							for (ContactC contactC : contactsOf(selectContactBase)) {
 								if (contactC.getType() == 1) {
 									temp.add(contactC.getData());
 
@@ -615,6 +613,19 @@ public class ContactActivity extends BaseActivity {
 		gv_contact_main.setAdapter(mCommonContactAdapter);
 		mCommonContactAdapter.refreshList();
 		gv_contact_main.setVisibility(android.view.View.VISIBLE);
+	}
+
+	/** The contact's entries, read from the database when the list holds none for it yet. */
+	private List<ContactC> contactsOf(ContactBase contactBase) {
+		if (contactBase.getContacts() == null) {
+			try {
+				contactBase.setContacts(DBHelper.getIntance(this).getContactCDao().queryForEq("bKey", contactBase.getbKey()));
+			} catch (SQLException e) {
+				e.printStackTrace();
+				return new ArrayList<ContactC>();
+			}
+		}
+		return contactBase.getContacts();
 	}
 
 	@Override

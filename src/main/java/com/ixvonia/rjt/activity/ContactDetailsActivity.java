@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.ixvonia.rjt.R;
 import com.ixvonia.rjt.adapter.ContactDetailPopAdapter;
 import com.ixvonia.rjt.base.BaseActivity;
+import com.ixvonia.rjt.base.GlobalConstant;
 import com.ixvonia.rjt.bean.ContactDetailPopPicture;
 import com.ixvonia.rjt.bean.NumberInfo;
 import com.ixvonia.rjt.db.DBHelper;
@@ -325,7 +326,7 @@ public class ContactDetailsActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh_contacts_detail_broadcast");
 		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		registerReceiver(mContactDetailsBroadcast, intentFilter);
+		registerReceiver(mContactDetailsBroadcast, intentFilter, GlobalConstant.BROADCAST_PERMISSION, null);
 
 		mContactBase = (ContactBase) getIntent().getSerializableExtra("PUTEXTRA_CONTACTBASE");
 		if (mContactBase.getIsShowRealName() == 0) {
@@ -757,6 +758,7 @@ public class ContactDetailsActivity extends BaseActivity {
 				mContactBase = (ContactBase) intent.getSerializableExtra("PUTEXTRA_CONTACTBASE");
 				ll_content_communication.removeAllViews();
 				ll_content_base.removeAllViews();
+				baseInfoIsLoad = false;
 				refresh();
 				break;
 
@@ -768,6 +770,7 @@ public class ContactDetailsActivity extends BaseActivity {
 
 				ll_content_communication.removeAllViews();
 				ll_content_base.removeAllViews();
+				baseInfoIsLoad = false;
 				refresh();
 				break;
 			}

@@ -149,12 +149,12 @@ public class ContactListActivity extends BaseActivity {
     protected void initData() {
         if (contactSelectListAdapter == null) {
             // The worker thread polls every 100 ms until the application's contact list is
-            // non-empty, then posts BIND_FINISH so binding happens on the UI thread. If the list
-            // stays empty, the thread never ends.
+            // non-empty or the screen is closing, then posts BIND_FINISH so binding happens on the
+            // UI thread.
             new Thread() {
 
                 public void run() {
-                    while (app.getContactBaseList() == null || app.getContactBaseList().size() == 0) {
+                    while (!isFinishing() && (app.getContactBaseList() == null || app.getContactBaseList().size() == 0)) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -302,8 +302,10 @@ public class ContactListActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.btn_title_right:
-                // The adapter is null until BIND_FINISH has run, so tapping this button before
-                // contacts load throws.
+                // The adapter is null until BIND_FINISH has run; a tap before that does nothing.
+                if (contactSelectListAdapter == null) {
+                    break;
+                }
                 lContactBases = contactSelectListAdapter.getListchecked();
                 if (getIntent().getAction().equals("from TimingMessageActivity to choose contacts")) {
                     //定时短信页传过来的,到联系人列表
@@ -343,9 +345,10 @@ public class ContactListActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // This result is discarded; it throws if back is pressed before the adapter
-                // exists.
-                contactSelectListAdapter.getListchecked().size();
+                // This result is discarded; before the adapter exists there is nothing to read.
+                if (contactSelectListAdapter != null) {
+                    contactSelectListAdapter.getListchecked().size();
+                }
                 break;
             }
         }

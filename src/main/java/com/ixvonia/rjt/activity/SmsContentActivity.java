@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.ixvonia.rjt.R;
 import com.ixvonia.rjt.adapter.SmsContentAdapter;
 import com.ixvonia.rjt.base.BaseActivity;
+import com.ixvonia.rjt.base.GlobalConstant;
 import com.ixvonia.rjt.base.GlobalVariable;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.CallRecord;
@@ -315,7 +316,7 @@ public class SmsContentActivity extends BaseActivity {
 		smsContentIntentFilter.addAction("refresh_smscontent_broadcast");
 		// 1000 最高优先级
 		smsContentIntentFilter.setPriority(1000);
-		context.registerReceiver(mRefreshSmscontentBroadcast, smsContentIntentFilter);
+		context.registerReceiver(mRefreshSmscontentBroadcast, smsContentIntentFilter, GlobalConstant.BROADCAST_PERMISSION, null);
 
 		mDeliveredReceiver = new DeliveredReceiver(handler);
 		mSendReceiver = new SendReceiver(handler);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixvonia.rjt.R;
 import com.ixvonia.rjt.adapter.ContactDetailPopAdapter;
 import com.ixvonia.rjt.base.BaseActivity;
+import com.ixvonia.rjt.base.GlobalConstant;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.ContactC;
@@ -180,7 +181,7 @@ public class UserSetting extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh_card_broadcast");
 		intentFilter.setPriority(1000);
-		registerReceiver(mRefreshCardBroadcast, intentFilter);
+		registerReceiver(mRefreshCardBroadcast, intentFilter, GlobalConstant.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -154,10 +154,9 @@ public class ContactSelectListAdapter extends BaseAdapter {
             holder.tv_contact_select_list_number.setText(bean
                     .getCheckednumber());
             haveNumber = true;
-        } else {
-            // This branch reads getContacts() with no null check, and it is reached when the
-            // contact is checked but has no picked number. With several type 1 entries, the last
-            // one shown wins.
+        } else if (bean.getContacts() != null) {
+            // This branch is reached when the contact is checked but has no picked number. With
+            // several type 1 entries, the last one shown wins.
             for (final ContactC contactC : bean.getContacts()) {
                 if (contactC.getType() == 1) {// 手机号
                     holder.tv_contact_select_list_number.setText(contactC
@@ -195,8 +194,10 @@ public class ContactSelectListAdapter extends BaseAdapter {
             holder.cb_contact_select_list.setVisibility(View.GONE);
         }
 
-        // The listener is attached before setChecked below, so the setChecked calls for this row
-        // fire it too. The checked branch then runs again for rows that are already checked.
+        // The box shows this contact's state before the listener is attached, so a recycled
+        // row's state does not fire it for this contact.
+        holder.cb_contact_select_list.setOnCheckedChangeListener(null);
+        holder.cb_contact_select_list.setChecked(bean.getIschecked());
         final ViewHolder holder1 = holder;// 复选框的CheckedChageListener
         // 事件中匿名类方法中使用holder参数必须是final的
         holder.cb_contact_select_list
@@ -207,7 +208,7 @@ public class ContactSelectListAdapter extends BaseAdapter {
                                                  final boolean ischecked) {
                         if (ischecked) {
                             final List<String> temp = new ArrayList<String>();
-                            for (final ContactC contactC : bean.getContacts()) {
+                            for (final ContactC contactC : bean.getContacts() == null ? new ArrayList<ContactC>() : bean.getContacts()) {
                                 if (contactC.getType() == 1) {
                                     temp.add(contactC.getData());
                                 }
@@ -270,7 +271,7 @@ public class ContactSelectListAdapter extends BaseAdapter {
                             // Unchecking shows every entry's data, whatever its type, separated by
                             // spaces.
                             final StringBuffer sB = new StringBuffer();
-                            for (final ContactC contactC : bean.getContacts()) {
+                            for (final ContactC contactC : bean.getContacts() == null ? new ArrayList<ContactC>() : bean.getContacts()) {
                                 sB.append(contactC.getData() + " ");
                             }
                             holder1.tv_contact_select_list_number
@@ -458,7 +459,7 @@ public class ContactSelectListAdapter extends BaseAdapter {
                         py = true;
                     }
                 }
-            } else {
+            } else if (item.getContacts() != null) {
                 // 号码匹配
                 for (final ContactC contactC : item.getContacts()) {
                     final boolean ma = (!TextUtils.isEmpty(contactC

@@ -203,8 +203,8 @@ public class ContactBean implements Comparable<ContactBean> {
             // Any other sortMark compares only the first character of sortKey. sortKey must be
             // non-empty and non-null, or substring throws.
             default:
-                // When this key starts with a non-letter, the result is -1 even if the other key
-                // also starts with a non-letter.
+                // A key starting with a non-letter comes before one starting with a letter; two
+                // such keys compare by their first character.
                 if ((this.sortKey.substring(0, 1).toLowerCase()).matches("^[a-z]")) {
                     if ((other.sortKey.substring(0, 1).toLowerCase()).matches("^[a-z]")) {
                         // Both keys start with letters, so "Apple" and "avocado" compare equal
@@ -213,8 +213,10 @@ public class ContactBean implements Comparable<ContactBean> {
                     } else {
                         ret = 1;
                     }
-                } else {
+                } else if ((other.sortKey.substring(0, 1).toLowerCase()).matches("^[a-z]")) {
                     ret = -1;
+                } else {
+                    ret = this.sortKey.substring(0, 1).compareTo(other.sortKey.substring(0, 1));
                 }
         }
         return ret;

@@ -322,6 +322,20 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		return connection;
 	}
 
+	/**
+	 * Ends the transaction that a failed batch left open on the shared connection, without its
+	 * writes.
+	 */
+	public void rollBack() {
+		try {
+			if (!getConnection().isAutoCommit()) {
+				getConnection().rollback(null);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public ContactBaseDao getContactBaseDao() {
 		// Each DAO getter builds its DAO once and caches it; if construction throws, the error is
 		// printed and null is returned, and the next call retries.

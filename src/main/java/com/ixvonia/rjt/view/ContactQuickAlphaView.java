@@ -130,7 +130,7 @@ public class ContactQuickAlphaView extends ImageButton {
                     }
                 });
             }
-        } else if (act == MotionEvent.ACTION_UP) {
+        } else if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL) {
             if (mHandler != null) {
                 mHandler.post(new Runnable() {
                     @Override

@@ -14,8 +14,8 @@ import android.widget.Scroller;
 import com.ixvonia.rjt.R;
 
 /**
- * Flow layout that wraps children into rows and scrolls vertically. The final height is published
- * in the static ViewHeight, so it is shared by every instance.
+ * Flow layout that wraps children into rows and scrolls vertically. The final height is kept in
+ * each instance's ViewHeight.
  */
 public class MyPopWindowContentView extends ViewGroup {
 	private int VIEW_MARGIN;
@@ -24,8 +24,8 @@ public class MyPopWindowContentView extends ViewGroup {
 	private Context context;
 	private VelocityTracker mVelocityTracker;
 	float mLastMotionY = 0;
-	public static int ViewHeight;
-	public static int viewrow;
+	public int ViewHeight;
+	public int viewrow;
 
 	public MyPopWindowContentView(Context context) {
 		super(context);
@@ -73,6 +73,7 @@ public class MyPopWindowContentView extends ViewGroup {
 		float dy_lengthy = context.getResources().getDimension(
 				R.dimen.me_custom_popwindows_dx_lengthy);
 
+		ViewHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			int width = child.getMeasuredWidth();

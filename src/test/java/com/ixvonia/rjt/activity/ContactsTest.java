@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.ixvonia.rjt.AppHost;
 import com.ixvonia.rjt.R;
 import com.ixvonia.rjt.base.MyApplication;
+import com.ixvonia.rjt.bean.ContactBean;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
 import com.ixvonia.rjt.db.bean.ContactC;
+import com.ixvonia.rjt.db.sys.MeContactDao;
 import com.ixvonia.rjt.util.ContactBaseComparator;
 import com.ixvonia.rjt.util.ToPinYin;
 
@@ -109,10 +111,15 @@ public class ContactsTest {
 		contacts.findViewById(R.id.tv_contact_item_friend).performClick();
 		assertEquals("李四 王五 张三", names(list()));
 
+		// entries not loaded yet are read when a swipe needs them
+		contact("张三").setContacts(null);
+		contact("张三").setContactC(null);
 		AppHost.layout(contacts);
 		AppHost.swipe(list(), indexOf("张三"), true);
 		AppHost.idleUntil(() -> shadowOf(contacts).peekNextStartedActivity() != null);
 		assertEquals("tel:13800138000", shadowOf(contacts).getNextStartedActivity().getDataString());
+		contact("张三").setContacts(null);
+		contact("张三").setContactC(null);
 		AppHost.layout(contacts);
 		AppHost.swipe(list(), indexOf("张三"), false);
 		AppHost.idleUntil(() -> shadowOf(contacts).peekNextStartedActivity() != null);
@@ -243,7 +250,9 @@ public class ContactsTest {
 
 	@Test
 	public void editingAContactReachesTheListAndAnOpenDetailsPage() throws Exception {
+		contact("李四").setAliasName("小李");
 		final ContactDetailsActivity details = details("李四");
+		showBaseInfo(details);
 		details.findViewById(R.id.btn_title_right).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_contact_detaile_btn_edit).performClick();
 		ContactAddActivity edit = AppHost.next(details);
@@ -255,6 +264,46 @@ public class ContactsTest {
 		AppHost.idleUntil(() -> "李小四".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString()));
 		AppHost.idleUntil(() -> names(list()).contains("李小四"));
 		assertEquals(1, DBHelper.getIntance(app).getContactCDao().queryForEq("bKey", contact("李小四").getbKey()).size());
+		showBaseInfo(details);
+		assertTrue(AppHost.allTexts(details.findViewById(R.id.ll_content_base)).contains("小李"));
+	}
+
+	private static void showBaseInfo(ContactDetailsActivity details) {
+		details.findViewById(R.id.ibtn_pop).performClick();
+		GridView sections = (GridView) shadowOf(details.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_01);
+		sections.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void sortingIsConsistentForSurnamesStartingWithNonLetters() throws Exception {
+		ContactBase one = new ContactBase("k1"), two = new ContactBase("k2"), zhao = new ContactBase("k3");
+		one.setSurName("1");
+		two.setSurName("2");
+		zhao.setSurName("zhao");
+		ContactBaseComparator byName = new ContactBaseComparator();
+		assertEquals(-Integer.signum(byName.compare(two, one)), Integer.signum(byName.compare(one, two)));
+		assertTrue(byName.compare(one, zhao) < 0 && byName.compare(zhao, one) > 0);
+		ContactBean first = new ContactBean(), second = new ContactBean();
+		first.setSortKey("1");
+		second.setSortKey("2");
+		assertEquals(-Integer.signum(second.compareTo(first)), Integer.signum(first.compareTo(second)));
+	}
+
+	@Test
+	public void phoneBookReadsEachContactThatSharesANameAndUntypedEvents() throws Exception {
+		long raw = PhoneData.addContact("张三", "13700000000");
+		android.content.ContentValues birthday = new android.content.ContentValues();
+		birthday.put("raw_contact_id", raw);
+		birthday.put("mimetype", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+		birthday.put("data1", "1990-01-01");
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, birthday);
+		String numbers = "";
+		for (ContactBean c : MeContactDao.getAllContacts(app)) {
+			numbers += c.getCall_number() + " ";
+		}
+		assertTrue(numbers, numbers.contains("13700000000") && numbers.contains("13800138000"));
+		assertEquals(3, MeContactDao.getAllContactDetail(app).size());
 	}
 
 	@Test
@@ -278,6 +327,13 @@ public class ContactsTest {
 		AppHost.idleUntil(() -> lv.getAdapter() != null);
 		View zhang = lv.getAdapter().getView(2, null, lv);
 		assertTrue(((CheckBox) zhang.findViewById(R.id.cb_contact_select_list)).isChecked());
+		// the ticked row shown again for 王五, who has no phone number, and then with no entries at all
+		View recycled = lv.getAdapter().getView(1, zhang, lv);
+		assertEquals("未设置号码", ((TextView) recycled.findViewById(R.id.tv_contact_select_list_number)).getText().toString());
+		assertTrue(contact("张三").getIschecked());
+		contact("王五").setContacts(null);
+		View noEntries = lv.getAdapter().getView(1, null, lv);
+		assertEquals("未设置号码", ((TextView) noEntries.findViewById(R.id.tv_contact_select_list_number)).getText().toString());
 		View li = lv.getAdapter().getView(0, null, lv);
 		((CheckBox) li.findViewById(R.id.cb_contact_select_list)).setChecked(true);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -300,5 +356,13 @@ public class ContactsTest {
 		List<ContactBase> call = (List<ContactBase>) shadowOf(single).getResultIntent()
 				.getSerializableExtra("ordercallnumber_choose_contact");
 		assertEquals("张三", call.get(0).getRealName());
+
+		// a phone with no contacts yet: the title button and back do nothing until they load
+		app.setContactBaseList(new java.util.ArrayList<ContactBase>());
+		ContactListActivity empty = AppHost.start(several);
+		empty.findViewById(R.id.btn_title_right).performClick();
+		assertEquals(null, shadowOf(empty).getResultIntent());
+		empty.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		empty.finish();
 	}
 }

@@ -581,13 +581,18 @@ public class ContactBase implements  Comparable<ContactBase>, Serializable, Clon
 		if (o != null) {
 			// Any non-ContactBase argument throws ClassCastException instead of returning false.
 			// Equality rests on bKey and isClone, so the per-number rows of an unfolded contact
-			// are told apart from the contact itself; hashCode is inherited from Object.
+			// are told apart from the contact itself; hashCode follows bKey.
 			ContactBase c = (ContactBase) o;
 			// Throws when this object's bKey is null, which setbKey(null) or the String
 			// constructor can leave.
 			result = bKey.equals(c.bKey) && isClone == c.isClone;
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return bKey == null ? 0 : bKey.hashCode();
 	}
 
 	@Override

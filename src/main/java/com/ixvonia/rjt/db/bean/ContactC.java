@@ -158,11 +158,7 @@ public class ContactC implements Serializable{
 	}
 
 	public void setUniquekey(String uniquekey) {
-		// Write-once: the constructor always fills the key, so this call never replaces it on an
-		// instance built by the no-arg constructor.
-		if (TextUtils.isEmpty(this.uniquekey)) {
-			this.uniquekey = uniquekey;
-		}
+		this.uniquekey = uniquekey;
 	}
 
 	public String getRaw_contact_id() {

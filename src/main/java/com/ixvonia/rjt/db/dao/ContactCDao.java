@@ -3,6 +3,7 @@ package com.ixvonia.rjt.db.dao;
 import com.j256.ormlite.dao.Dao;
 import com.ixvonia.rjt.db.bean.ContactC;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public interface ContactCDao extends Dao<ContactC, Integer> {
 	 * Deletes flagged entries, upserts the rest, and drops the deleted ones from the caller's
 	 * list.
 	 */
-	void createOrUpdateAndDelete(List<ContactC> list);
+	void createOrUpdateAndDelete(List<ContactC> list) throws SQLException;
 	
 	void create(List<ContactC> list);
 	

@@ -39,8 +39,9 @@ public class ContactBaseImpl extends BaseDaoImpl<ContactBase, Integer>
 			dbHelper.getContactBaseDao().commit(dbHelper.getConnection());
 		
 		} catch (SQLException e) {
-			// A failure is printed and swallowed, so the caller sees no error.
+			// A failure is printed and rolled back, so the caller sees no error.
 			e.printStackTrace();
+			dbHelper.rollBack();
 		}
 	}
 

@@ -42,11 +42,12 @@ public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
 		
 		} catch (SQLException e) {
 			e.printStackTrace();
+			dbHelper.rollBack();
 		}
 	}
 
 	@Override
-	public void createOrUpdateAndDelete(List<ContactC> list) {
+	public void createOrUpdateAndDelete(List<ContactC> list) throws SQLException {
 		try {
 			// Deletes and upserts are grouped into one commit.
 			dbHelper.getContactCDao().setAutoCommit(dbHelper.getConnection(), false);
@@ -64,10 +65,11 @@ public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
 			}
 			dbHelper.getContactCDao().commit(dbHelper.getConnection());
 			// The list is pruned only after the commit, so on an exception the caller's list stays
-			// unchanged.
+			// unchanged, the writes are rolled back and the error goes to the caller.
 			list.removeAll(temp);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			dbHelper.rollBack();
+			throw e;
 		}
 	}
 	
@@ -83,8 +85,9 @@ public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
 			dbHelper.getContactCDao().commit(dbHelper.getConnection());
 		
 		} catch (SQLException e) {
-			// A failure is printed and swallowed, so the caller sees no error.
+			// A failure is printed and rolled back, so the caller sees no error.
 			e.printStackTrace();
+			dbHelper.rollBack();
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class UserContactDaoImpl extends BaseDaoImpl<UserContact, Integer>
 			// to the caller.
 			dbHelper.getUserContactDao().commit(dbHelper.getConnection());
 		} catch (SQLException | RuntimeException e) {
-			dbHelper.getUserContactDao().rollBack(dbHelper.getConnection());
+			dbHelper.rollBack();
 			throw e;
 		}
 		

@@ -85,9 +85,8 @@ public class MeContactDao {
 			String sort_key = cursorSortKey.getString(0);
 			sortNameList.add(sort_key);
 		}
-		// Duplicate sort keys stay in the list. Each copy is looked up again below, so two raw
-		// contacts with the same sort key produce two identical entries, both built from the first
-		// matching row.
+		// Duplicate sort keys stay in the list. The n-th copy of a key is read from the n-th raw
+		// contact with that key.
 		Collections.sort(sortNameList, String.CASE_INSENSITIVE_ORDER);
 		// 备注：cursor.getString(0)：对应的是cursor在query方法输入的字段列表的第一个字段（数着的第一个）的值
 
@@ -96,9 +95,7 @@ public class MeContactDao {
 			// 依据联系人名称sort_key查询联系人Id
 			Cursor cursor_id = resolver.query(GlobalConstant.RAW_CONTACTS_URI, new String[] {"_id"},
 					"sort_key=?", new String[] { sortNameList.get(i) }, null);
-			// Only the first raw contact matching the sort key is used. Others with the same key
-			// are never read here.
-			if (cursor_id.moveToFirst()) {
+			if (cursor_id.moveToPosition(Collections.frequency(sortNameList.subList(0, i), sortNameList.get(i)))) {
 				String _id = cursor_id.getString(0);
 				// 依据联系人ID查询联系人信息
 				Cursor cursorContactInfos = resolver.query(uridata, new String[] {DATA1, MIMETYPE},
@@ -615,10 +612,10 @@ public class MeContactDao {
      			case 1:
      				builder = ContentProviderOperation  
      						.newInsert(Data.CONTENT_URI);  
-     				// Event rows inserted here carry no TYPE, unlike the ones written by
-     				// insertContact.
+     				// Event rows inserted here carry their TYPE, as the ones written by insertContact.
      				builder.withValue(RAW_CONTACT_ID, contactDetailBean.raw_contact_id);  
      				builder.withValue(MIMETYPE, CommonDataKinds.Event.CONTENT_ITEM_TYPE);   
+     				builder.withValue(CommonDataKinds.Event.TYPE, contactDetailBean.events.type);  
      				builder.withValue(CommonDataKinds.Event.DATA, contactDetailBean.events.tv_event.getText().toString());    
      				operations.add(builder.build());  
      				break;
@@ -727,13 +724,13 @@ public class MeContactDao {
      */
     public static List<ContactDetailBean> getAllContactDetail(Context context) {  
         ContentResolver cr = context.getContentResolver();  
-        Cursor contact_id_cur = cr.query(ContactsContract.Contacts.CONTENT_URI,  
-               new String[]{ContactsContract.Contacts._ID}, null, null, null);  
+        Cursor contact_id_cur = cr.query(ContactsContract.RawContacts.CONTENT_URI,  
+               new String[]{ContactsContract.RawContacts._ID}, null, null, null);  
   
         List<ContactDetailBean> beans = new ArrayList<ContactDetailBean>();  
         while(contact_id_cur.moveToNext()){  
             // The cursor is read to the end and not closed in this method.
-            String contact_id = contact_id_cur.getString(contact_id_cur.getColumnIndex(ContactsContract.Contacts._ID));  
+            String contact_id = contact_id_cur.getString(contact_id_cur.getColumnIndex(ContactsContract.RawContacts._ID));  
             beans.add(getContactDetailById(context, contact_id));  
         }  
   
@@ -839,9 +836,9 @@ public class MeContactDao {
   
   
                 }else if(item_type.equals(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)){  
-                    // parseInt throws if an event row has a null or non-numeric DATA2. Only
-                    // birthdays are kept, and the last birthday row wins.
-                    int type = Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA2)));  
+                    // A row with no type reads as 0, which is no birthday. Only birthdays are
+                    // kept, and the last birthday row wins.
+                    int type = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA2));  
                     if(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY == type){  
                         EventDetailBean eventDetailBean = new EventDetailBean();  
   
