@@ -819,7 +819,7 @@ public class CallRecordActivity extends BaseActivity {
 			if(!"".equals(et_number)){
 				Intent intentCall = new Intent();
 				intentCall.setAction(Intent.ACTION_CALL);
-				intentCall.setData(Uri.parse("tel:" + et_number));
+				intentCall.setData(Uri.fromParts("tel", et_number, null));
 				startActivity(intentCall);
 			}
 			break;
@@ -981,6 +981,12 @@ public class CallRecordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mRefreshCallRecordBroadcast);
+		synchronized (mToneGeneratorLock) {
+			if (mToneGenerator != null) {
+				mToneGenerator.release();
+				mToneGenerator = null;
+			}
+		}
 		super.onDestroy();
 	}
 

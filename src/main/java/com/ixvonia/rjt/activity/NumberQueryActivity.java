@@ -63,6 +63,8 @@ public class NumberQueryActivity extends BaseActivity {
 					tv_number_address_query_info.setText(num.getAddress());
 					if (!TextUtils.isEmpty(num.getCardtype())) {
 						tv_number_cardtype_query_info.setText(num.getCardtype());
+					} else {
+						tv_number_cardtype_query_info.setText("");
 					}
 				} else {
 					tv_number_address_query_info.setText("");

@@ -402,9 +402,9 @@ public class OrderCallNumberNewActivity extends BaseActivity {
 						LogUtil.d("OrderCallNumberNewActivity=================","list_choose.get(0).getCheckednumber()"+list_choose.get(0).getCheckednumber());
 						order_number_input.setText(list_choose.get(0).getCheckednumber());
 					}
-					// Zero or one number uses the first entry; a contact with no numbers would
-					// throw here.
-					if(list_choose.get(0).getContacts().size()<=1 && list_choose != null){
+					// A contact whose only entry is a phone number uses it; one with no phone number
+					// leaves the box unchanged.
+					if(list_choose.get(0).getContacts().size()==1 && list_choose.get(0).getContacts().get(0).getType()==1){
 					
 						order_number_input.setText(((ContactC) list_choose.get(0).getContacts().get(0)).getData());
 					}

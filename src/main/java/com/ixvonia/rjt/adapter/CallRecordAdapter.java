@@ -153,6 +153,7 @@ public class CallRecordAdapter extends BaseAdapter {
 			holder.tv_callrecord_address.setTag(number);
 			CommonUtil.getAsynAddressByNumber(context, number, record, null, asynAddressCallback);
 		} else {
+			holder.tv_callrecord_address.setTag(null);
 			holder.tv_callrecord_address.setText("(" + record.getAddress() + ")");
 		}
 		// 上下午
@@ -167,7 +168,9 @@ public class CallRecordAdapter extends BaseAdapter {
 			holder.iv_callrecord_callstate.setImageResource(R.drawable.me_callrecord_callout);
 		} else if (type == 3) {			// 未接来电
 			holder.iv_callrecord_callstate.setImageResource(R.drawable.me_callrecord_callcansel);
-		}  
+		} else {
+			holder.iv_callrecord_callstate.setImageDrawable(null);
+		}
 		// 说话时间
 		int duration = record.getDuration();
 

@@ -72,14 +72,15 @@ public class CallRecordDetailAdapter extends BaseAdapter{
 		
 		holder.tv_callrecord_detail_item_number.setText(number);
 		holder.tv_callrecord_detail_item_date.setText(DateUtil.getFormatTimeAndDate(mContext,date,true));
-		// Types other than incoming, outgoing and missed set no icon, so a recycled row keeps the
-		// previous row's icon.
+		// Types other than incoming, outgoing and missed show no icon.
 		if(type==Calls.INCOMING_TYPE){
 			holder.iv_callrecord_detail_item_type.setImageResource(R.drawable.me_callrecord_callin);
 		}else if(type==Calls.OUTGOING_TYPE){
 			holder.iv_callrecord_detail_item_type.setImageResource(R.drawable.me_callrecord_callout);
 		}else if(type==Calls.MISSED_TYPE){
 			holder.iv_callrecord_detail_item_type.setImageResource(R.drawable.me_callrecord_callcansel);
+		}else{
+			holder.iv_callrecord_detail_item_type.setImageDrawable(null);
 		}
 		// Missed calls show a fixed label instead of a duration; other types are labelled incoming
 		// if INCOMING_TYPE, otherwise outgoing.

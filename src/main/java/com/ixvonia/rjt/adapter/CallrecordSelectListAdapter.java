@@ -114,12 +114,13 @@ public class CallrecordSelectListAdapter extends BaseAdapter{
 		if(TextUtils.isEmpty(callRecordInfo.getAddress())){
 			// tag the view with the number so the async callback can find it
 			holder.tv_callrecord_select_address.setText("");
-			// The number tag lets the callback find this row later; if the row is recycled for
-			// another number first, the lookup finds no view and only the record is updated.
+			// The number tag lets the callback find this row later; a row recycled for a record
+			// with an address drops its tag, so a late lookup finds no view.
 			holder.tv_callrecord_select_address.setTag(number);
 			CommonUtil.getAsynAddressByNumber(context,number, callRecordInfo, null, 
 					asynAddressCallback);
 		}else{
+			holder.tv_callrecord_select_address.setTag(null);
 			holder.tv_callrecord_select_address.setText("("+callRecordInfo.getAddress()+")");
 		}
 		holder.tv_callrecord_select_count.setText(callRecordInfo.getCount()+"");

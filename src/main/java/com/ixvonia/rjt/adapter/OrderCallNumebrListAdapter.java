@@ -69,7 +69,7 @@ public class OrderCallNumebrListAdapter extends BaseAdapter {
 		holder.tv_order_call_number_time.setText(DateUtil.getFormatDate2(bean.getTime()));
 		try {
 			// Numbers are matched to contacts by exact stored text. A number with no match shows
-			// as itself, and any database error leaves the previous text of the recycled view.
+			// as itself, and so does one whose lookup fails.
 			List<ContactC> liCs = DBHelper.getIntance(context).getContactCDao().queryForEq("Data", bean.getNumber());
 			if(liCs!=null&&liCs.size()>0) {
 				List<ContactBase> liContactBases =DBHelper.getIntance(context).getContactBaseDao().queryForEq("bKey", liCs.get(0).getbKey().getbKey());
@@ -78,7 +78,7 @@ public class OrderCallNumebrListAdapter extends BaseAdapter {
 				holder.tv_order_call_number_contact.setText(bean.getNumber());
 			}
 		}catch (Exception e){
-			
+			holder.tv_order_call_number_contact.setText(bean.getNumber());
 		}
 		// Only the status "1" counts as dialed, and anything else shows as not dialed. A null
 		// status throws here.

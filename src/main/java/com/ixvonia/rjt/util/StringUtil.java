@@ -248,8 +248,9 @@ public class StringUtil {
 			for(int i = 0 ; i<key.length() ; i++)
 			{
 				// Subtracting 50 ('2') maps '2' to "ABCabc" and '9' to "WXYZwxyz". Any other
-				// character throws, which stops the loop and leaves a partial pattern.
-				regxString.append("[" + array[key.charAt(i) - 50] + "]");
+				// character stands for itself.
+				char c = key.charAt(i);
+				regxString.append(c >= '2' && c <= '9' ? "[" + array[c - 50] + "]" : Pattern.quote(String.valueOf(c)));
 			}
 			}catch(Exception e){
 				

@@ -25,6 +25,7 @@ import com.ixvonia.rjt.base.MyApplication;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.CallRecord;
 import com.ixvonia.rjt.db.bean.ContactBase;
+import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.OrderCallNumber;
 import com.ixvonia.rjt.db.bean.UserContact;
 import com.ixvonia.rjt.receiver.OrderCallReceiver;
@@ -317,6 +318,19 @@ public class CallsTest {
 		AppHost.idleUntil(() -> suggested.getAdapter() != null && suggested.getAdapter().getCount() == 1);
 		suggested.performItemClick(null, 0, 0);
 		assertEquals("13902100000", ((TextView) create.findViewById(R.id.order_number_input)).getText().toString());
+		// a contact with no phone number leaves the box as it is
+		ContactBase mailOnly = new ContactBase("mail-only");
+		ContactC mail = new ContactC();
+		mail.setType(2);
+		mail.setData("ww@example.com");
+		mailOnly.setContacts(new java.util.ArrayList<ContactC>(java.util.Arrays.asList(mail)));
+		for (java.util.List<ContactC> entries : java.util.Arrays.asList(new java.util.ArrayList<ContactC>(), mailOnly.getContacts())) {
+			mailOnly.setContacts(entries);
+			create.findViewById(R.id.iv_order_contact_to_contact).performClick();
+			shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), 10, new Intent()
+					.putExtra("ordercallnumber_choose_contact", new java.util.ArrayList<ContactBase>(java.util.Arrays.asList(mailOnly))));
+			assertEquals("13902100000", ((TextView) create.findViewById(R.id.order_number_input)).getText().toString());
+		}
 		create.findViewById(R.id.iv_order_contact_to_contact).performClick();
 		Intent pick = shadowOf(create).getNextStartedActivity();
 		assertEquals("from ordercallnumbernewactivity", pick.getAction());

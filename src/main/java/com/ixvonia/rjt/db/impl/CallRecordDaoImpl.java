@@ -40,8 +40,10 @@ public class CallRecordDaoImpl extends BaseDaoImpl<CallRecord, Integer>
 			dbHelper.getCallRecordDao().commit(dbHelper.getConnection());
 		
 		} catch (SQLException e) {
-			// An exception is only printed, so the caller cannot tell that the batch failed.
+			// An exception is printed and rolled back, so the caller cannot tell that the batch
+			// failed.
 			e.printStackTrace();
+			dbHelper.rollBack();
 		}
 	}
 }
