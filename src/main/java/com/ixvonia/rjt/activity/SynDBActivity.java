@@ -64,9 +64,7 @@ public class SynDBActivity extends BaseActivity{
 				String[] infoSmss = ((String) msg.obj).split("---");
 				tv_percent.setText((Integer.parseInt(infoSmss[1])*100/Integer.parseInt(infoSmss[0]))+"%");
 				tv_syn_finish.setText("正在整理短信:");
-				// Unlike the contact and call record cases, the ring here is set one point above
-				// the percent text.
-				pb_cicleCircleProgress.setMainProgress(Integer.parseInt(infoSmss[1])*100/Integer.parseInt(infoSmss[0])+1);
+				pb_cicleCircleProgress.setMainProgress(Integer.parseInt(infoSmss[1])*100/Integer.parseInt(infoSmss[0]));
 				btn_sms_data.setBackgroundResource(R.drawable.data_synchro2);
 				break;
 			case 3:

@@ -119,6 +119,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, Synclog.class);
 			//用户联系人备份
 			TableUtils.createTable(connectionSource, UserContact.class);
+			//删除日志
+			TableUtils.createTable(connectionSource, DeleteLog.class);
 			
 			// The lookup tables are seeded during creation, so their DAOs are fetched here rather
 			// than on first use elsewhere.

@@ -59,7 +59,7 @@ public class TestDBActivity extends BaseActivity {
 		
 		try {
 			//在数据中获取联系人bean
-			ContactBase cb = DBHelper.getIntance(ctx).getContactBaseDao().queryForAll().get(0);
+			ContactBase cb = DBHelper.getIntance(ctx).getContactBaseDao().queryForEq("bKey", bean.getbKey()).get(0);
 			//拿到联系人头像数据
 			byte[] byteRes = cb.getHeadData();
 			//把联系人头像数据转换为图片对象

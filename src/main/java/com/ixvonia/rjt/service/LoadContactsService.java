@@ -136,13 +136,16 @@ public class LoadContactsService extends Service {
 			registerReceiver(mQueryDBBroadcast, iFilter_contact);
 		}
 
-		mDeliveredReceiver = new DeliveredReceiver(handler);
-		mSendReceiver = new SendReceiver(handler);
+		// The send-result receivers are registered once and released in onDestroy.
+		if (mSendReceiver == null) {
+			mDeliveredReceiver = new DeliveredReceiver(handler);
+			mSendReceiver = new SendReceiver(handler);
 
-		getApplicationContext().registerReceiver(mSendReceiver,
-				new IntentFilter("SMS_SENT"));
-		getApplicationContext().registerReceiver(mDeliveredReceiver,
-				new IntentFilter("SMS_DELIVERED"));
+			getApplicationContext().registerReceiver(mSendReceiver,
+					new IntentFilter("SMS_SENT"));
+			getApplicationContext().registerReceiver(mDeliveredReceiver,
+					new IntentFilter("SMS_DELIVERED"));
+		}
 
 		// 广播查询通话记录
 		mQueryCallrecordBroadcast = new QueryCallrecordBroadcast();
@@ -178,6 +181,8 @@ public class LoadContactsService extends Service {
 		}
 		unregisterReceiver(mQuerySmsBroadcast);
 		unregisterReceiver(mQueryCallrecordBroadcast);
+		getApplicationContext().unregisterReceiver(mSendReceiver);
+		getApplicationContext().unregisterReceiver(mDeliveredReceiver);
 		LogUtil.e(TAG, "onDestroy");
 
 		super.onDestroy();
@@ -642,8 +647,8 @@ public class LoadContactsService extends Service {
 					}
 
 					sysCallsDBCount = cursor.getCount();
-					cursor.close();
 				}
+				cursor.close();
 				GlobalVariable.deleteCallsFromSelf = false;
 		}
 	}
@@ -859,6 +864,8 @@ public class LoadContactsService extends Service {
 				if (cursorsms != null && cursorsms.moveToFirst()) {
 					if (sysSmsDBCount > cursorsms.getCount()) {
 						LogUtil.d(TAG, "系统短信减少");
+						// the baseline follows deletions, so the next message counts as new
+						sysSmsDBCount = cursorsms.getCount();
 					} else if (sysSmsDBCount == cursorsms.getCount()) {
 						LogUtil.d(TAG, "系统短信不变");
 

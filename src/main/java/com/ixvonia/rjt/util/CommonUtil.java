@@ -375,7 +375,7 @@ public class CommonUtil {
 		File addressfile = new File(context.getFilesDir(),"naddress.db");
 		LogUtil.d(TAG, "判断归属地数据库是否存在");
 		//如果归属地不存在
-		if(!addressfile.exists() && addressfile.length() == 0){
+		if(!addressfile.exists() || addressfile.length() == 0){
 			LogUtil.d(TAG, "归属地数据库存在,开始拷贝");
 			addressfile = FilesUtil.copyFile(context, "naddress.db", addressfile);
 			LogUtil.d(TAG, "归属地数据库存在,拷贝结束");
@@ -398,9 +398,9 @@ public class CommonUtil {
 		
 		shortcut.putExtra("duplicate", false); // 不允许重复创建  
 
-		// Leading "." makes the class name relative to the package, e.g. cls "Foo" gives
+		// The class name is the full name under the package, e.g. cls "Foo" gives
 		// "<package>.activity.Foo".
-		ComponentName comp = new ComponentName(ctx.getPackageName(),"."+ "activity."+cls);
+		ComponentName comp = new ComponentName(ctx.getPackageName(),ctx.getPackageName()+ ".activity."+cls);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,new Intent(Intent.ACTION_MAIN).setComponent(comp));
 
 		ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(ctx, icon);
@@ -422,7 +422,7 @@ public class CommonUtil {
 		
 		// 快捷方式的图标  
 		ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(ctx.getApplicationContext(),R.drawable.rjt_shortcut_call);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);  
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);  
 	  
 		shortcut.putExtra("duplicate", false); // 不允许重复创建  
 	  
@@ -453,7 +453,7 @@ public class CommonUtil {
 		
 		// 快捷方式的图标
 		ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(ctx.getApplicationContext(),R.drawable.rjt_shortcut_message);  
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon); 
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon); 
 		shortcut.putExtra("duplicate", false); // 不允许重复创建  
 		
 		// 快捷方式的动作 
@@ -482,7 +482,7 @@ public class CommonUtil {
 		
 		// 快捷方式的图标 
 		ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(ctx.getApplicationContext(),R.drawable.rjt_shortcut_contact);  
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 		shortcut.putExtra("duplicate", false); // 不允许重复创建  
 		
 		// 快捷方式的动作 

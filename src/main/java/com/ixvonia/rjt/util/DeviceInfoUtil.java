@@ -104,8 +104,8 @@ public class DeviceInfoUtil
 				{}
 			};
 
-			// Register the listener with the Location Manager to receive location updates
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+			// Register the listener with the Location Manager for one location update
+			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null)
 			{

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +57,18 @@ public class StartAndMainTest {
 
 	@Test
 	public void firstRunImportsThePhoneThenASecondStartOpensTheMainScreen() throws Exception {
+		// a second raw contact of 张三, an email without a type, and an empty location file
+		long second = PhoneData.addContact("张三", "13700000000");
+		ContentValues aggregate = new ContentValues();
+		aggregate.put("contact_id", 1);
+		AppHost.app().getContentResolver().update(RawContacts.CONTENT_URI, aggregate, "_id = " + second, null);
+		ContentValues email = new ContentValues();
+		email.put("raw_contact_id", 2);
+		email.put("mimetype", CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+		email.put("data1", "ls@example.com");
+		AppHost.app().getContentResolver().insert(Data.CONTENT_URI, email);
+		AppHost.app().getFilesDir().mkdirs();
+		new File(AppHost.app().getFilesDir(), "naddress.db").createNewFile();
 		Activity syn = AppHost.launch();
 		assertTrue(syn instanceof SynDBActivity);
 		final View start = syn.findViewById(R.id.tv_start);
@@ -60,7 +76,10 @@ public class StartAndMainTest {
 
 		DBHelper db = DBHelper.getIntance(syn);
 		assertEquals(2, db.getContactBaseDao().queryForAll().size());
-		assertEquals(3, db.getContactCDao().queryForAll().size());
+		assertEquals(5, db.getContactCDao().queryForAll().size());
+		ContactBase zhang = db.getContactBaseDao().queryForEq("Real_Name", "张三").get(0);
+		assertEquals(2, db.getContactCDao().queryForEq("bKey", zhang.getbKey()).size());
+		assertEquals(0, db.getDeleteLogDao().countOf());
 		assertEquals(1, db.getCallRecordDao().queryForAll().size());
 		assertEquals(3, db.getSmsDao().queryForAll().size());
 		assertTrue(new File(syn.getFilesDir(), "naddress.db").length() > 0);
@@ -122,6 +141,27 @@ public class StartAndMainTest {
 		PhoneData.addSms("13902100000", now, 1, 0, "新消息");
 		AppHost.idleUntil(() -> app.getSmsList().size() == 3);
 		assertEquals(4, DBHelper.getIntance(main).getSmsDao().queryForAll().size());
+
+		// after two messages are deleted on the phone, the next one is still taken in
+		app.getContentResolver().delete(PhoneData.SMS, "address = ?", new String[] { "13800138000" });
+		AppHost.idleUntil(() -> true);
+		PhoneData.addSms("10086", now + 1000, 1, 0, "又一条");
+		AppHost.idleUntil(() -> count(DBHelper.getIntance(main)) == 5);
+
+		// a second start keeps one pair of send-result receivers, which the service's end releases
+		app.startService(new Intent(app, LoadContactsService.class));
+		LoadContactsService service = AppHost.startService();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+		service.onDestroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+	}
+
+	private static long count(DBHelper db) {
+		try {
+			return db.getSmsDao().countOf();
+		} catch (java.sql.SQLException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -168,6 +208,11 @@ public class StartAndMainTest {
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(MainTabUIShortCutMms.class.getName(), target.getComponent().getClassName());
+
+		CommonUtil.addShortcut(AppHost.app(), "拨号", "MainTadUiShortCut", R.drawable.rjt_shortcut_call);
+		Intent named = shadowOf(AppHost.app()).getBroadcastIntents().get(
+				shadowOf(AppHost.app()).getBroadcastIntents().size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertTrue(((MainTabUI) AppHost.start(named)).getCurrentActivity() instanceof CallRecordActivity);
 
 		MainTabUI mms = AppHost.start(target);
 		assertTrue(mms.getCurrentActivity() instanceof SmsConversationActivity);

@@ -165,8 +165,10 @@ public class SynSysDB {
 				byte[] data15 = null;
 				String mimetype = cursorDetail.getString(cursorDetail
 						.getColumnIndex("mimetype"));
-				String raw_contact_id = cursorDetail.getString(cursorDetail
-						.getColumnIndex("raw_contact_id"));
+				// Details are matched to their contact by contact_id, so every raw contact of a
+				// contact adds its details.
+				String contact_id = cursorDetail.getString(cursorDetail
+						.getColumnIndex("contact_id"));
 				data1 = cursorDetail.getString(cursorDetail
 						.getColumnIndex("data1"));
 				if (TextUtils.isEmpty(data1)) {
@@ -175,19 +177,19 @@ public class SynSysDB {
 					ContactC cinfo = new ContactC();
 					String phone = cursorDetail.getString(cursorDetail
 							.getColumnIndex("data1"));
-					String type = cursorDetail.getString(cursorDetail
+					int type = cursorDetail.getInt(cursorDetail
 							.getColumnIndex("data2"));
-					cinfo.setRaw_contact_id(raw_contact_id);
+					cinfo.setRaw_contact_id(contact_id);
 					// Spaces and dashes are stripped after formatting so numbers compare as plain
 					// digit strings.
 					cinfo.setData(StringUtil.getStandardFormatPhoneNumber(
 							phone).replace(" ", "").replace("-", ""));
 					cinfo.setType(1);
 					// phone types without a local sub code fall back to 1
-					if (Integer.parseInt(type) + 1 > num) {
+					if (type + 1 > num) {
 						cinfo.setTypeSub(1);
 					} else {
-						cinfo.setTypeSub(Integer.parseInt(type) + 1);
+						cinfo.setTypeSub(type + 1);
 					}
 					cinfo.setUniquekey(CommonUtil.getUUID().toString());
 					contactInfos.add(cinfo);
@@ -195,31 +197,31 @@ public class SynSysDB {
 					ContactC cinfo = new ContactC();
 					String email = cursorDetail.getString(cursorDetail
 							.getColumnIndex("data1"));
-					String type = cursorDetail.getString(cursorDetail
+					int type = cursorDetail.getInt(cursorDetail
 							.getColumnIndex("data2"));
-					cinfo.setRaw_contact_id(raw_contact_id);
+					cinfo.setRaw_contact_id(contact_id);
 					cinfo.setData(email);
 					cinfo.setType(2);
-					cinfo.setTypeSub(Integer.parseInt(type) + 1);
+					cinfo.setTypeSub(type + 1);
 					cinfo.setUniquekey(CommonUtil.getUUID().toString());
 					contactInfos.add(cinfo);
 				} else if (mimetype.equals("vnd.android.cursor.item/im")) {
 					ContactC cinfo = new ContactC();
 					String im = cursorDetail.getString(cursorDetail
 							.getColumnIndex("data1"));
-					String type = cursorDetail.getString(cursorDetail
+					int type = cursorDetail.getInt(cursorDetail
 							.getColumnIndex("data5"));
-					cinfo.setRaw_contact_id(raw_contact_id);
+					cinfo.setRaw_contact_id(contact_id);
 					cinfo.setData(im);
 					cinfo.setType(3);
-					cinfo.setTypeSub(Integer.parseInt(type) + 1);
+					cinfo.setTypeSub(type + 1);
 					cinfo.setUniquekey(CommonUtil.getUUID().toString());
 					contactInfos.add(cinfo);
 				} else if (mimetype.equals("vnd.android.cursor.item/note")) {
 					ContactC cinfo = new ContactC();
 					String note = cursorDetail.getString(cursorDetail
 							.getColumnIndex("data1"));
-					cinfo.setRaw_contact_id(raw_contact_id);
+					cinfo.setRaw_contact_id(contact_id);
 					cinfo.setData(note);
 					// The marker is read back by the merge loop below, which moves the note onto
 					// its base record.
@@ -230,7 +232,7 @@ public class SynSysDB {
 					ContactC cinfo = new ContactC();
 					data15 = cursorDetail.getBlob(cursorDetail
 							.getColumnIndex("data15"));
-					cinfo.setRaw_contact_id(raw_contact_id);
+					cinfo.setRaw_contact_id(contact_id);
 					cinfo.setHead(data15);
 					// The marker is read back by the merge loop below, which moves the photo onto
 					// its base record.
@@ -258,12 +260,11 @@ public class SynSysDB {
 		}
 		// notes and photos go into the base record, the rest is linked to it
 		List<ContactC> filterC = new ArrayList<ContactC>();
-		// Details are matched to base records by raw_contact_id. Only the raw_contact_id from the
-		// first phone row of each contact is stored, so details of any other raw contact under the
-		// same contact are dropped.
+		// Details are matched to base records by contact_id, which the detail loop keeps in the
+		// entry's raw_contact_id field, so the details of every raw contact of a contact count.
 		for (ContactBase cBase : contactBaseInfos) {
 			for (ContactC cInfo : contactInfos) {
-				if (cBase.getRaw_contact_id()
+				if (cBase.getContact_id()
 						.equals(cInfo.getRaw_contact_id())) {
 					// The "12" and "10" markers are set only by the note and photo branches above.
 					// Those rows fill fields on the base record instead of becoming separate
