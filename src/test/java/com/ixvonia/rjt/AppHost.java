@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ixvonia.rjt.activity.LoginActivity;
 import com.ixvonia.rjt.activity.MainTabUI;
 import com.ixvonia.rjt.activity.RegisterActivity;
+import com.ixvonia.rjt.activity.SmsNewActivity;
 import com.ixvonia.rjt.base.AppConfig;
 import com.ixvonia.rjt.base.MyApplication;
 import com.ixvonia.rjt.base.GlobalVariable;
@@ -52,6 +53,11 @@ public final class AppHost {
 		GlobalVariable.sendSmsFromSelf = false;
 		GlobalVariable.deleteCallsFromSelf = false;
 		GlobalVariable.smsFlag = 0;
+		for (String receiver : new String[] { "mSendReceiver", "mDeliveredReceiver" }) {
+			Field field = SmsNewActivity.class.getDeclaredField(receiver);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		PhoneData.register();
 		// Frames come only as the clock moves, so the endless animations of some screens (the
 		// first-run import's) cannot keep the looper busy for ever.

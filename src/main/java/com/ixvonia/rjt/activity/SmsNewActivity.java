@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -47,6 +48,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -73,12 +75,17 @@ public class SmsNewActivity extends BaseActivity {
 	private Button btn_mms_send;																	// 短信发送
 	private EditText et_mms_input;																	// 短信输入框
 
-	private SmsStatusReceiver mSendReceiver;
-	private SmsStatusReceiver mDeliveredReceiver;
+	// One pair of send-result receivers at a time: a new screen releases the pair of the one
+	// before, which keeps following its own sends after it has closed.
+	private static SmsStatusReceiver mSendReceiver;
+	private static SmsStatusReceiver mDeliveredReceiver;
 	
 	private static final int BIND_COMMON_CONTACT_FINISH = 2;
 	//	插入数据库使用的发送时间
 	private long mCurrenttime;
+	/** The dates of the copies sent from here, once for each part, that await a send or a delivery result. */
+	private LinkedList<Long> mSentDates = new LinkedList<Long>();
+	private LinkedList<Long> mDeliveredDates = new LinkedList<Long>();
 
 	private boolean common_contact_flag = false;
 	private T9Adapter t9Adapter;
@@ -107,25 +114,25 @@ public class SmsNewActivity extends BaseActivity {
 				}
 				break;
 			// Codes 10 to 13 come from the sent and delivered receivers and are all handled the
-			// same way. They are matched by mCurrenttime, which holds the date of the last message
-			// inserted in the send loop.
+			// same way. Each result goes to the next copy that awaits one, in sending order; with
+			// none waiting, to mCurrenttime, the date of the last message inserted in the send loop.
 			case 10:
 				SmsUtil.updateSmsStatus(SmsNewActivity.this, msg,
-						mCurrenttime, null);
+						next(mSentDates), null);
 				break;
 			case 11:
 				SmsUtil.updateSmsStatus(SmsNewActivity.this, msg,
-						mCurrenttime, null);
+						next(mSentDates), null);
 				break;
 
 			case 12:
 				SmsUtil.updateSmsStatus(SmsNewActivity.this, msg,
-						mCurrenttime, null);
+						next(mDeliveredDates), null);
 				break;
 
 			case 13:
 				SmsUtil.updateSmsStatus(SmsNewActivity.this, msg,
-						mCurrenttime, null);
+						next(mDeliveredDates), null);
 				break;
 			default:
 				break;
@@ -164,6 +171,10 @@ public class SmsNewActivity extends BaseActivity {
 		
 		et_mms_input = custom_mms_bottom.getEt_mms_input();	
 		
+		if (mSendReceiver != null) {
+			getApplicationContext().unregisterReceiver(mSendReceiver);
+			getApplicationContext().unregisterReceiver(mDeliveredReceiver);
+		}
 		mDeliveredReceiver = new DeliveredReceiver(handler);
 		mSendReceiver = new SendReceiver(handler);
 		getApplicationContext().registerReceiver(mSendReceiver,
@@ -173,6 +184,11 @@ public class SmsNewActivity extends BaseActivity {
 				
 	}
 	
+	/** The date of the next copy awaiting this kind of result, else that of the last one sent. */
+	private long next(LinkedList<Long> dates) {
+		return dates.isEmpty() ? mCurrenttime : dates.poll();
+	}
+
 	@Override
 	protected void initListener() {
 		btn_title_left.setOnClickListener(this);
@@ -511,6 +527,11 @@ public class SmsNewActivity extends BaseActivity {
 						DBHelper.getIntance(SmsNewActivity.this).getSmsDao()
 								.create(sms);
 						mCurrenttime = sms.getDate();
+						// one send result and one delivery result come for each part of the text
+						for (int part = SmsManager.getDefault().divideMessage(newMmsContent).size(); part > 0; part--) {
+							mSentDates.add(mCurrenttime);
+							mDeliveredDates.add(mCurrenttime);
+						}
 						// 系统系统信插入
 						ContentValues values = new ContentValues();
 						values.put("address", num);

@@ -62,6 +62,8 @@ public class TimingMessageActivity extends BaseActivity {
 	private LinearLayout ll_timingMms_date_choose;
 	private LinearLayout ll_timingMms_time_choose;
 	private List<ContactBase> list_from_choose;
+	/** The names that the box shows for list_from_choose; an edited box no longer means them. */
+	private String chosen_names;
 	public static final int REQUEST_CODE = 0x01;
 	private long setTimeMillis;
 	private long saveTimeMillis;
@@ -306,25 +308,29 @@ public class TimingMessageActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}else if (!TextUtils.isEmpty(et_timing_message_content.getText().toString())&&!TextUtils.isEmpty(et_timing_message_contact.getText().toString())) {
-					if (list_from_choose!=null&&list_from_choose.size()>0) {
+					if (list_from_choose!=null&&list_from_choose.size()>0&&et_timing_message_contact.getText().toString().equals(chosen_names)) {
 						for (int k = 0; k < list_from_choose.size(); k++) {
+							// a contact with several numbers and none checked is not listed in the box
+							if (list_from_choose.get(k).getContacts().size()>1&&list_from_choose.get(k).getCheckednumber()==null) {
+								continue;
+							}
 							TimingMessage tm = new TimingMessage();
 							tm.setTime(setTimeMillis);
 							tm.setBody(et_timing_message_content.getText().toString());
-							// Only the first entry of each chosen contact's number list is used as
-							// the recipient.
-							tm.setNumber(((ContactC) list_from_choose.get(k).getContacts().get(0)).getData());
+							// The checked number, else the first entry of the contact's number list.
+							tm.setNumber(list_from_choose.get(k).getCheckednumber() != null ? list_from_choose.get(k).getCheckednumber()
+									: ((ContactC) list_from_choose.get(k).getContacts().get(0)).getData());
 							tm.setTimemillis(System.currentTimeMillis()+"");
 							tm.setStatus("2");
 							try {
 								DBHelper.getIntance(this).getTimingMessageDao().create(tm);
-								// The new row's id is found again through the creation timestamp
-								// string. That id becomes the alarm's request code, so each
-								// message gets its own alarm. Two messages with the same id would
-								// share one PendingIntent.
-								timingMessage_id = DBHelper.getIntance(this).getTimingMessageDao().queryForEq("TimeMillis", tm.getTimemillis()).get(0).getTimeSmsId();
+								// create fills in the new row's id. That id becomes the alarm's
+								// request code, so each message gets its own alarm.
+								timingMessage_id = tm.getTimeSmsId();
 							} catch (SQLException e) {
 								e.printStackTrace();
+								CommonUtil.show(getApplicationContext(), "保存信息失败");
+								return;
 							}
 							
 							Intent intentto = new Intent(this,AlarmReceiver.class);
@@ -361,11 +367,13 @@ public class TimingMessageActivity extends BaseActivity {
 							timeMessage.setStatus("2");
 							try {
 								DBHelper.getIntance(this).getTimingMessageDao().create(timeMessage);
-								timingMessage_id = DBHelper.getIntance(this).getTimingMessageDao().queryForEq("TimeMillis", timeMessage.getTimemillis()).get(0).getTimeSmsId();
+								timingMessage_id = timeMessage.getTimeSmsId();
 								
 								
 							} catch (SQLException e) {
 								e.printStackTrace();
+								CommonUtil.show(getApplicationContext(), "保存信息失败");
+								return;
 							}
 							LogUtil.d("内容："+timeMessage.getBody());
 							Intent intentto = new Intent(this,AlarmReceiver.class);
@@ -470,6 +478,7 @@ public class TimingMessageActivity extends BaseActivity {
 						sb.append(list_from_choose.get(i).getRealName()+";");
 					}
 				}
+            	chosen_names = sb.toString();
             	et_timing_message_contact.setText(sb.toString());
             }
             super.onActivityResult(requestCode, resultCode, data);

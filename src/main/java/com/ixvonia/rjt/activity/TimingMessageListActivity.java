@@ -26,6 +26,7 @@ import com.ixvonia.rjt.util.DialogUtil;
 import com.ixvonia.rjt.util.LogUtil;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class TimingMessageListActivity extends BaseActivity {
 	private Button btn_skip_to_timing_message;
 	private TextView tv_title;
 	private ListView lv_timing_message_list;
-	private List<TimingMessage> list;
+	private List<TimingMessage> list = new ArrayList<TimingMessage>();
 	private TimingMessageListAdapter adapter;
 	private ImageView timing_message_prompt;
 	private RelativeLayout rl_timing_message_prompt;  
@@ -82,8 +83,7 @@ public class TimingMessageListActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		try {
-			// If the query throws, list keeps its previous value; on the first call that is null
-			// and list.size() below throws.
+			// If the query throws, list keeps its previous value, empty on the first call.
 			list = DBHelper.getIntance(this).getTimingMessageDao().queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -150,10 +150,11 @@ public class TimingMessageListActivity extends BaseActivity {
 									// equal those used when it was set; extras are not compared.
 									PendingIntent pi =  PendingIntent.getBroadcast(TimingMessageListActivity.this, tMessage.getTimeSmsId(), intentto, 0);
 									alarmManager.cancel(pi);
+									CommonUtil.show(getApplicationContext(), "删除成功");
 								} catch (SQLException e) {
 									e.printStackTrace();
+									CommonUtil.show(getApplicationContext(), "删除失败");
 								}
-								CommonUtil.show(getApplicationContext(), "删除成功");
 								dialog.dismiss();
 								// Reloads the whole list from the database so the deleted row
 								// disappears and the empty prompt is re-evaluated.

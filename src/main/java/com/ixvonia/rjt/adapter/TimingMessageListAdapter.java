@@ -72,13 +72,13 @@ public class TimingMessageListAdapter extends BaseAdapter {
 				List<ContactBase> liContactBases = DBHelper.getIntance(context).getContactBaseDao()
 						.queryForEq("bKey", liCs.get(0).getbKey().getbKey());
 				// Only the first match is used; if the second query finds nothing, get(0) throws
-				// and the catch below leaves the receiver text as it was, which may be stale on a
-				// recycled row.
+				// and the catch below shows the number.
 				holder.tv_timing_message_recevier.setText(liContactBases.get(0).getRealName());
 			} else {
 				holder.tv_timing_message_recevier.setText(tMessage.getNumber());
 			}
 		} catch (Exception e) {
+			holder.tv_timing_message_recevier.setText(tMessage.getNumber());
 		}
 		// 发信内容
 		holder.tv_timing_message_content.setText(tMessage.getBody());

@@ -199,6 +199,7 @@ public class SmsUtil
 						//发送失败
 						break;
 				}
+				context.unregisterReceiver(this);
 			}
 		};
 
@@ -216,6 +217,7 @@ public class SmsUtil
 						smsStateCallBack.receiveFail();
 						break;
 				}
+				context.unregisterReceiver(this);
 			}
 		};
 		context.registerReceiver(sendReceiver, new IntentFilter(SENT));

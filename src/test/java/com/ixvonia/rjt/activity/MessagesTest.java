@@ -258,15 +258,23 @@ public class MessagesTest {
 			assertEquals(n, 1, phoneSms("address = ? and body = ?", n, "群发"));
 		}
 		AppHost.idleUntil(() -> app.getSmsList().size() == 4);
-		// kept as sent messages; the send results turn the last one sent, then delivered
+		// kept as sent messages; each copy's send result turns it sent, then its delivery result delivered
 		assertEquals(3, sent("群发", 4, 32));
-		app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
-		AppHost.idleUntil(() -> sent("群发", 2, 32) == 1);
-		app.sendOrderedBroadcast(new Intent("SMS_DELIVERED"), null, null, null, Activity.RESULT_OK, null, null);
-		AppHost.idleUntil(() -> sent("群发", 2, 0) == 1);
+		for (int i = 0; i < 3; i++) {
+			app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+			AppHost.idleUntil(() -> true);
+		}
+		AppHost.idleUntil(() -> sent("群发", 2, 32) == 3);
+		for (int i = 0; i < 3; i++) {
+			app.sendOrderedBroadcast(new Intent("SMS_DELIVERED"), null, null, null, Activity.RESULT_OK, null, null);
+			AppHost.idleUntil(() -> true);
+		}
+		AppHost.idleUntil(() -> sent("群发", 2, 0) == 3);
 
 		// the number chosen in the picker for a contact with two
+		int receivers = shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size();
 		SmsNewActivity again = AppHost.start(new Intent(app, SmsNewActivity.class));
+		assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
 		again.findViewById(R.id.iv_skip_to_contacts_choose).performClick();
 		Intent pick = shadowOf(again).getNextStartedActivity();
 		ContactListActivity picker = AppHost.start(pick);
@@ -347,6 +355,33 @@ public class MessagesTest {
 		another.findViewById(R.id.ll_timing_message_selection).performClick();
 		assertEquals(SelectionMessageActivity.class.getName(),
 				shadowOf(another).getNextStartedActivity().getComponent().getClassName());
+		// picked contacts get the checked number and an alarm each; an edited box gets the typed number
+		for (String typed : new String[] { null, "10010" }) {
+			TimingMessageActivity picked = AppHost.start(new Intent(app, TimingMessageActivity.class).setAction("frombutton"));
+			picked.findViewById(R.id.iv_timing_message_contact_choose).performClick();
+			java.util.ArrayList<com.ixvonia.rjt.db.bean.ContactBase> chosen = new java.util.ArrayList<com.ixvonia.rjt.db.bean.ContactBase>();
+			for (com.ixvonia.rjt.db.bean.ContactBase cb : app.getContactBaseList()) {
+				if ("王五".equals(cb.getRealName()) || "张三".equals(cb.getRealName())) {
+					chosen.add(cb);
+					cb.setCheckednumber("王五".equals(cb.getRealName()) ? "15320002222" : null);
+				}
+			}
+			shadowOf(picked).receiveResult(shadowOf(picked).getNextStartedActivity(), 1,
+					new Intent().putExtra("timingmessage_choosed_contacts", chosen));
+			if (typed != null) {
+				AppHost.type(picked, R.id.et_timing_message_contact, typed);
+			}
+			AppHost.type(picked, R.id.et_timing_message_content, typed == null ? "周末见" : "改了号码");
+			AppHost.type(picked, R.id.tv_date_choose, "2099年01月01日");
+			AppHost.type(picked, R.id.tv_time_choose, "10时30分");
+			picked.findViewById(R.id.btn_title_right).performClick();
+		}
+		String numbers = "";
+		for (TimingMessage m : DBHelper.getIntance(app).getTimingMessageDao().queryForAll()) {
+			numbers += m.getNumber() + " ";
+		}
+		assertEquals("15320002222 13800138000 10010 ", numbers);
+		assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test

@@ -199,4 +199,9 @@ public class Sms implements Serializable {
 		return bool;
 	}
 
+	@Override
+	public int hashCode() {
+		return (number + "|" + date + "|" + body).hashCode();
+	}
+
 }

@@ -38,8 +38,9 @@ public class SmsDaoImpl extends BaseDaoImpl<Sms, Integer>
 			dbHelper.getSmsDao().commit(dbHelper.getConnection());
 		
 		} catch (SQLException e) {
-			// A failure is printed and swallowed, so the caller sees no error.
+			// A failure is printed and rolled back, so the caller sees no error.
 			e.printStackTrace();
+			dbHelper.rollBack();
 		}	
 	}
 }
