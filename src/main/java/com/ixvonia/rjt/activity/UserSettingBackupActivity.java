@@ -176,7 +176,6 @@ public class UserSettingBackupActivity extends BaseActivity {
 						count = MeCallRecordDao.backupCallrecord(UserSettingBackupActivity.this, plain);
 					}
 					File des = new File(dir, getString(desNameId));
-					des.delete();
 					new FileDES(desKey, UserSettingBackupActivity.this).doEncryptFile(plain.getPath(), des.getPath());
 					File zip = new File(dir, getString(zipNameId));
 					ZipUtil.ZipFile(des.getPath(), zip.getPath());
