@@ -322,8 +322,8 @@ public class ContactAddActivity extends BaseActivity {
 			requestVo.setJsonParser(new AppPersonInfoParser());
 			getDataFromServer(requestVo, new DataCallback<AppPersonInfoVo>() {
 				@Override
-				public void processData(AppPersonInfoVo paramObject, boolean paramBoolean) {
-					LogUtil.d(TAG, "名片提交 code=" + paramObject.getCode());
+				public void processData(AppPersonInfoVo appPersonInfoVo, boolean isSuccess) {
+					LogUtil.d(TAG, "名片提交 code=" + appPersonInfoVo.getCode());
 				}
 			}, "正在提交");
 		}

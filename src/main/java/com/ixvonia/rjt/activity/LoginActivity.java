@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity {
 	private BaseActivity.DataCallback<UserContact> callbacklogin = new BaseActivity.DataCallback<UserContact>() {
 
 		@Override
-		public void processData(UserContact paramObject, boolean paramBoolean) {
-			app.mUserContact = paramObject;
+		public void processData(UserContact userContact, boolean isSuccess) {
+			app.mUserContact = userContact;
 			LogUtil.d(TAG, "登录后回调app.mUserContact="+app.mUserContact.getCode());
 			switch (app.mUserContact.getCode()) {
 			case 0:

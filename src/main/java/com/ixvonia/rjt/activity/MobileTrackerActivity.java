@@ -39,12 +39,11 @@ public class MobileTrackerActivity extends BaseActivity {
 	protected void refresh() {
 		btn_title_left.setVisibility(View.VISIBLE);
 		String url = "http://www.service-portal.example:7001/portal/login.jsp";
-		String app_mesage = String.format(getResources().getString(R.string.tv_mobile_show), url);
-		int loc = app_mesage.indexOf(url);
-		int[] cot = {loc};
-		SpannableStringBuilder style = new SpannableStringBuilder(app_mesage);
+		String appMessage = String.format(getResources().getString(R.string.tv_mobile_show), url);
+		int loc = appMessage.indexOf(url);
+		SpannableStringBuilder style = new SpannableStringBuilder(appMessage);
 		style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff007fff")),
-				cot[0], cot[0]+url.length(),
+				loc, loc+url.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		tv_mobile_show.setText(style);
 		tv_mobile_show.setMovementMethod(LinkMovementMethod.getInstance());
@@ -58,7 +57,7 @@ public class MobileTrackerActivity extends BaseActivity {
 			break;
 			case R.id.tv_mobile_show:
 			Intent it = new Intent();
-			it.setAction("android.intent.action.VIEW");
+			it.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse("http://www.service-portal.example:7001/portal/login.jsp");
 			it.setData(content_url);
 			startActivity(it);

@@ -96,10 +96,10 @@ public class RegisterActivity extends BaseActivity {
 	 * server reported failure (code 1), so the button stays locked for the full 60 seconds either
 	 * way.
 	 */
-	private DataCallback callback = new DataCallback<AppRegisterVerificationCodeVo>() {
+	private DataCallback<AppRegisterVerificationCodeVo> callback = new DataCallback<AppRegisterVerificationCodeVo>() {
 		@Override
 		public void processData(AppRegisterVerificationCodeVo returnObj,
-				boolean paramBoolean) {
+				boolean isSuccess) {
 			mAppRegisterVerificationCodeVo = returnObj;
 			if (mAppRegisterVerificationCodeVo.getCode() == 1) {// 验证码获取失败
 				CommonUtil.show(getApplicationContext(),
@@ -134,11 +134,10 @@ public class RegisterActivity extends BaseActivity {
 
 	};
 	/** 注册信息的回调 */
-	private DataCallback callbackRegisterInfo = new DataCallback<RegisterInfoBean>() {
+	private DataCallback<RegisterInfoBean> callbackRegisterInfo = new DataCallback<RegisterInfoBean>() {
 
 		@Override
-		public void processData(RegisterInfoBean returnObj, boolean paramBoolean) {
-			RegisterInfoBean registerInfoBean = returnObj;
+		public void processData(RegisterInfoBean registerInfoBean, boolean isSuccess) {
 			// getData() is read before the code switch, so a failure response must still carry a
 			// non-null bean.
 			final UserContact userContact = registerInfoBean.getData();
@@ -320,13 +319,13 @@ public class RegisterActivity extends BaseActivity {
 			// This check accepts any non-empty all-digit string. Length is enforced only by the
 			// text watcher, which controls whether the button is clickable.
 			if (NetUtil.hasNetwork(ctx)) {
-				String munber = et_phonenumber_input_register.getText().toString().trim();
-				if (TextUtils.isEmpty(munber)
-						|| !TextUtils.isDigitsOnly(munber)) {
+				String number = et_phonenumber_input_register.getText().toString().trim();
+				if (TextUtils.isEmpty(number)
+						|| !TextUtils.isDigitsOnly(number)) {
 					CommonUtil.show(getApplicationContext(), "手机号码有误,请重新输入!");
 				} else {
 					HashMap<String, String> dataMap = new HashMap<String, String>();
-					dataMap.put("phoneNumber", munber);
+					dataMap.put("phoneNumber", number);
 					RequestVo requestVo = new RequestVo();
 					requestVo.setContext(this);
 					requestVo.setRequestDataMap(dataMap);

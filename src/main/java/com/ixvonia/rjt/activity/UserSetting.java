@@ -126,8 +126,8 @@ public class UserSetting extends BaseActivity {
 		setting_gridview01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				switch (position) {
 				case 0: // 号码归属地查询
 					Intent intent = new Intent(UserSetting.this, NumberQueryActivity.class);
 					startActivity(intent);
@@ -137,8 +137,8 @@ public class UserSetting extends BaseActivity {
 					startActivity(intent2);
 					break;
 				case 2: // 预约拨号
-					Intent inten5 = new Intent(UserSetting.this, OrderCallNumberActivity.class);
-					startActivity(inten5);
+					Intent intent3 = new Intent(UserSetting.this, OrderCallNumberActivity.class);
+					startActivity(intent3);
 					break;
 				case 3: // 用户反馈
 					Intent intenttofeedback = new Intent(UserSetting.this, UserFeedbackEdit.class);

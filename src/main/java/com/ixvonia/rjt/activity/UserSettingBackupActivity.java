@@ -91,7 +91,7 @@ public class UserSettingBackupActivity extends BaseActivity {
 		requestVo.setJsonParser(new JsonCountBeanParser());
 		super.getDataFromServer(requestVo, new DataCallback<JsonCountBean>() {
 			@Override
-			public void processData(JsonCountBean bean, boolean paramBoolean) {
+			public void processData(JsonCountBean bean, boolean isSuccess) {
 				if (bean.getCode() == 0) {
 					tv_backup_contacts_net_count.setText(getString(R.string.me_backup_recover_contacts_count)
 							+ bean.getContactCount() + " " + getString(R.string.me_backup_recover_sms_count)
@@ -198,12 +198,11 @@ public class UserSettingBackupActivity extends BaseActivity {
 					report.putExtra("ERROR_INFO", getString(R.string.net_error_backup_upload));
 				}
 				FilesUtil.deleteFile(dir);
-				final Intent result = report;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						pd.dismiss();
-						startActivity(result);
+						startActivity(report);
 					}
 				});
 			}

@@ -54,7 +54,7 @@ public class UserSettingRecoverActivity extends BaseActivity {
 	private JsonRecoverContactBean mJsonRecoverContactBean;
 	private List<ContactC> contactCs;
 	private String errorRecover;
-	private Dialog dialog2;
+	private Dialog loadingDialog;
 	ProgressDialog pd;
 
 	@Override
@@ -102,16 +102,16 @@ public class UserSettingRecoverActivity extends BaseActivity {
 		tv_recovery_callrecord_count.setText("云端 丨 通话记录：");
 	}
 
-	private android.os.Handler handler = new android.os.Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// Creates the loading dialog lazily and reuses it on later recoveries; repeated
 				// what 4 messages only call show again.
 				case 4:
-					if (dialog2 == null) {
-						dialog2 = CommonUtil.createLoadingDialog(UserSettingRecoverActivity.this, "正在恢复数据...");
+					if (loadingDialog == null) {
+						loadingDialog = CommonUtil.createLoadingDialog(UserSettingRecoverActivity.this, "正在恢复数据...");
 					}
-					dialog2.show();
+					loadingDialog.show();
 					break;
 				case 900:
 					// Hands the parsed bean to the reporter screen, so JsonRecoverContactBean has
@@ -144,10 +144,10 @@ public class UserSettingRecoverActivity extends BaseActivity {
 	}
 
 	// 恢复失败
-	public void recoverFalse(String action, String Info) {
+	public void recoverFalse(String action, String info) {
 		Intent mIntent = new Intent(getApplicationContext(), BackupRecoverReporter.class);
 		mIntent.setAction(action);
-		mIntent.putExtra("ERROR_INFO", Info);
+		mIntent.putExtra("ERROR_INFO", info);
 		startActivity(mIntent);
 	}
 
@@ -190,8 +190,8 @@ public class UserSettingRecoverActivity extends BaseActivity {
 				errorRecover = getResources().getString(R.string.recover_contact_false);
 				// Created here, on the UI thread, because the worker dismisses it and may finish
 				// before the what 4 message is handled.
-				if (dialog2 == null) {
-					dialog2 = CommonUtil.createLoadingDialog(UserSettingRecoverActivity.this, "正在恢复数据...");
+				if (loadingDialog == null) {
+					loadingDialog = CommonUtil.createLoadingDialog(UserSettingRecoverActivity.this, "正在恢复数据...");
 				}
 				new Thread() {
 					@Override
@@ -245,19 +245,19 @@ public class UserSettingRecoverActivity extends BaseActivity {
 									// Re-sorts the shared list because inserts were appended at
 									// the end and the list is kept in ContactBaseComparator order.
 									Collections.sort(app.getContactBaseList(), new ContactBaseComparator());
-									// Dismissed from this worker thread; dialog2 was created
+									// Dismissed from this worker thread; loadingDialog was created
 									// before the thread started.
-									dialog2.dismiss();
+									loadingDialog.dismiss();
 									Message msg_success = handler.obtainMessage();
 									msg_success.what = 900;
 									handler.sendMessage(msg_success);
 								} else {
 									// Any other code reports failure with the error text chosen on
 									// the UI thread before this thread started.
-									dialog2.dismiss();
-									Message msg_success = handler.obtainMessage();
-									msg_success.what = 1100;
-									handler.sendMessage(msg_success);
+									loadingDialog.dismiss();
+									Message msg_false = handler.obtainMessage();
+									msg_false.what = 1100;
+									handler.sendMessage(msg_false);
 								}
 							} else {
 
@@ -267,7 +267,7 @@ public class UserSettingRecoverActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							dialog2.dismiss();
+							loadingDialog.dismiss();
 							handler.sendEmptyMessage(1100);
 						}
 					}

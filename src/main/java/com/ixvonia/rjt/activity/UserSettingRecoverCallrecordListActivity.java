@@ -120,7 +120,6 @@ public class UserSettingRecoverCallrecordListActivity extends BaseActivity {
 								View view, int position, long id) {
 							String info = (String) lv_backup_recover
 									.getItemAtPosition(position);
-							String fileName = info.split("-")[0];
 							showRecoverDialog(info);
 						}
 					});

@@ -118,7 +118,6 @@ public class UserSettingRecoverContactsListActivity extends BaseActivity {
                                                 View view, int position, long id) {
                             String info = (String) lv_backup_recover
                                     .getItemAtPosition(position);
-                            String fileName = info.split("-")[0];
                             showRecoverDialog(info);
                         }
                     });

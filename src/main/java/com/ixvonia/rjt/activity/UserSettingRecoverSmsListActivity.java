@@ -78,9 +78,9 @@ public class UserSettingRecoverSmsListActivity extends BaseActivity {
 			super.handleMessage(msg);
 		}
 	};
-	private DataCallback callback = new DataCallback<BackupRecoverVo>() {
+	private DataCallback<BackupRecoverVo> callback = new DataCallback<BackupRecoverVo>() {
 		@Override
-		public void processData(BackupRecoverVo returnObj, boolean paramBoolean) {
+		public void processData(BackupRecoverVo returnObj, boolean isSuccess) {
 
 			mBackupRecoverVo = returnObj;
 			if (mBackupRecoverVo.getHead() == null
@@ -97,7 +97,6 @@ public class UserSettingRecoverSmsListActivity extends BaseActivity {
 						int position, long id) {
 					String info = (String) lv_backup_recover
 							.getItemAtPosition(position);
-					String fileName = info.split("-")[0];
 					showRecoverDialog(info);
 				}
 			});

@@ -55,7 +55,7 @@ public class BackupRecoverAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String info = (String) mBackupRecoverVo.getHead().get(position);
+		String info = mBackupRecoverVo.getHead().get(position);
 		if(info.contains("-")){
 			String str[] = info.split("-");
 			holder.tv_backup_recover_time.setText(mContext.getResources().getString(R.string.me_backup_recover_time)

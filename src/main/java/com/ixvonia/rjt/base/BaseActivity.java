@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	/** 服务器数据回调 */
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T data, boolean isSuccess);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class DeviceInfoUtil
 	public static NetInfo getNetInfo(Context context)
 	{
 		NetInfo netInfo = new NetInfo();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		netInfo.setNetworkCountryIso(telephonyManager.getNetworkCountryIso());
 		netInfo.setNetworkOperator(telephonyManager.getNetworkOperator());
 		netInfo.setNetworkOperatorName(telephonyManager.getNetworkOperatorName());
@@ -42,7 +42,7 @@ public class DeviceInfoUtil
 	public static PhoneInfo getPhoneInfo(Context context)
 	{
 		PhoneInfo phoneInfo = new PhoneInfo();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneInfo.setCallState(telephonyManager.getCallState());
 		phoneInfo.setLine1Number(telephonyManager.getLine1Number());
 		phoneInfo.setPhoneType(telephonyManager.getPhoneType());
@@ -53,7 +53,7 @@ public class DeviceInfoUtil
 	public static SimInfo getSimInfo(Context context)
 	{
 		SimInfo simInfo = new SimInfo();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		simInfo.setSimCountryIso(telephonyManager.getSimCountryIso());
 		simInfo.setSimOperator(telephonyManager.getSimOperator());
 		simInfo.setSimOperatorName(telephonyManager.getSimOperatorName());
@@ -69,7 +69,7 @@ public class DeviceInfoUtil
 	{
 		LocationInfo locationInfo = new LocationInfo();
 		// Acquire a reference to the system Location Manager
-		LocationManager locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 		{
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -135,7 +135,7 @@ public class DeviceInfoUtil
 	public static VoiceMailInfo getVoiceMailInfo(Context context)
 	{
 		VoiceMailInfo voiceMailInfo = new VoiceMailInfo();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		voiceMailInfo.setVoiceMailAlphaTag(telephonyManager.getVoiceMailAlphaTag());
 		voiceMailInfo.setVoiceMailNumber(telephonyManager.getVoiceMailNumber());
 		return voiceMailInfo;
@@ -144,11 +144,11 @@ public class DeviceInfoUtil
 	// 获取设备ID和设备软件版本信息
 	public static DeviceInfo getDviceInfo(Context context)
 	{
-		DeviceInfo dviceInfo = new DeviceInfo();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-		dviceInfo.setDeviceId(telephonyManager.getDeviceId());
-		dviceInfo.setDeviceSoftwareVersion(telephonyManager.getDeviceSoftwareVersion());
-		return dviceInfo;
+		DeviceInfo deviceInfo = new DeviceInfo();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		deviceInfo.setDeviceId(telephonyManager.getDeviceId());
+		deviceInfo.setDeviceSoftwareVersion(telephonyManager.getDeviceSoftwareVersion());
+		return deviceInfo;
 	}
 
 	// 获取版本信息

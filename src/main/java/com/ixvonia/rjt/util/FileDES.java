@@ -52,24 +52,24 @@ public class FileDES {
 		mDecryptCipher.init(Cipher.DECRYPT_MODE, mKey);
 	}
 
-	public void doEncryptFile(InputStream os, String savePath) {
-		if (os == null) {
+	public void doEncryptFile(InputStream in, String savePath) {
+		if (in == null) {
 			System.out.println("inputstream is null");
 			return;
 		}
 		try {
-			CipherInputStream cin = new CipherInputStream(os, mEncryptCipher);
-			OutputStream ou = new FileOutputStream(savePath);
+			CipherInputStream cin = new CipherInputStream(in, mEncryptCipher);
+			OutputStream out = new FileOutputStream(savePath);
 
 			byte[] bytes = new byte[1024];
 			int i;
 			while ((i = cin.read(bytes)) > 0) {
-				ou.write(bytes, 0, i);
-				ou.flush();
+				out.write(bytes, 0, i);
+				out.flush();
 			}
-			ou.close();
+			out.close();
 			cin.close();
-			os.close();
+			in.close();
 			System.out.println("加密成功");
 		} catch (Exception ex) {
 			System.out.println("加密失败");
@@ -82,13 +82,13 @@ public class FileDES {
 		doEncryptFile(new FileInputStream(filePath), savePath);
 	}
 
-	public void doDecryptFile(Context context,InputStream os, String fileName, int saveLocation) throws Exception {
-		if (os == null) {
+	public void doDecryptFile(Context context,InputStream in, String fileName, int saveLocation) throws Exception {
+		if (in == null) {
 			System.out.println("inputstream is null");
 			return;
 		}
 		try {
-			CipherInputStream cin = new CipherInputStream(os, mDecryptCipher);
+			CipherInputStream cin = new CipherInputStream(in, mDecryptCipher);
 
 			byte[] bytes = new byte[1024];
 			int i;
@@ -108,7 +108,7 @@ public class FileDES {
 			}
 
 			cin.close();
-			os.close();
+			in.close();
 			System.out.println("解密成功");
 		} catch (Exception ex) {
 			System.out.println("解密失败");

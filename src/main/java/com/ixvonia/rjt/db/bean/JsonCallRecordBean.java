@@ -57,8 +57,7 @@ public class JsonCallRecordBean implements Serializable {
 	
 	@Override  
     public String toString() {  
-		// The label reads JsonSmsBean, not this class name, so search logs for that string.
-		return  "JsonSmsBean [addCount=" + addCount  
+		return  "JsonCallRecordBean [addCount=" + addCount  
                 + ", updateData=" + updateData
                 + ", updateCount=" + updateCount
                 + ", success=" + success

@@ -68,9 +68,8 @@ public class JsonRecoverContactBean implements Serializable {
 
 	@Override  
     public String toString() {  
-		// The label reads TestJsonBean, not this class name. Printing the lists calls
-		// ContactBase.toString, which is not overridden.
-		return  "TestJsonBean [addCount=" + addCount  
+		// Printing the lists calls ContactBase.toString, which is not overridden.
+		return  "JsonRecoverContactBean [addCount=" + addCount  
                 + ", updateData=" + updateData
                 + ", updateCount=" + updateCount
                 + ", success=" + success

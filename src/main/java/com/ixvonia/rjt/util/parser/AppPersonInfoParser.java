@@ -10,17 +10,17 @@ import org.json.JSONObject;
 public class AppPersonInfoParser extends BaseParser<AppPersonInfoVo> {
 	@Override
 	public AppPersonInfoVo parseJSON(String jsonStr) throws JSONException {
-		AppPersonInfoVo AppPersonInfoVo;
+		AppPersonInfoVo appPersonInfoVo;
 		if (!TextUtils.isEmpty(jsonStr)) {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 
 			int code = jsonObject.getInt("code");
-			AppPersonInfoVo = new AppPersonInfoVo();
-			AppPersonInfoVo.setCode(code);
+			appPersonInfoVo = new AppPersonInfoVo();
+			appPersonInfoVo.setCode(code);
 
 		} else {
-			AppPersonInfoVo = null;
+			appPersonInfoVo = null;
 		}
-		return AppPersonInfoVo;
+		return appPersonInfoVo;
 	}
 }

@@ -17,9 +17,7 @@ public class BackupRecoverParser extends BaseParser<BackupRecoverVo> {
 		String backupRecoverStr = jsonObject.getString("item");
 
 		// The "item" value is read back as a string and then parsed a second time as the bean.
-		BackupRecoverVo backupRecoverVo = JSON.parseObject(backupRecoverStr, BackupRecoverVo.class);
-
-		return backupRecoverVo;
+		return JSON.parseObject(backupRecoverStr, BackupRecoverVo.class);
 	}
 
 }
