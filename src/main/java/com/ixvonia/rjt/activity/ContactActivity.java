@@ -205,7 +205,7 @@ public class ContactActivity extends BaseActivity {
 		// The empty query shows the whole list and the alphabet bar again. The alphabet bar is
 		// hidden while filtering because the filtered list no longer matches its letters.
 		if ("".equals(s.toString())) {
-			quickAlphaView.setVisibility(android.view.View.VISIBLE);
+			quickAlphaView.setVisibility(View.VISIBLE);
 			t9Adapter.setList(app.getContactBaseList());
 			t9Adapter.isClear = true;
 			t9Adapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class ContactActivity extends BaseActivity {
 			LogUtil.d(TAG, "清空Edittext");
 
 		} else {
-			quickAlphaView.setVisibility(android.view.View.GONE);
+			quickAlphaView.setVisibility(View.GONE);
 			t9Adapter.isClear = false;
 			// The text is copied here because s is normally the live Editable from the
 			// TextWatcher, so s.toString() inside the callback gives the text at completion time,
@@ -235,7 +235,7 @@ public class ContactActivity extends BaseActivity {
 									&& (t9Adapter.getCount() != app
 											.getContactBaseList().size())) {
 								quickAlphaView
-										.setVisibility(android.view.View.VISIBLE);
+										.setVisibility(View.VISIBLE);
 								t9Adapter.setList(app.getContactBaseList());
 								t9Adapter.isClear = true;
 								t9Adapter.notifyDataSetChanged();
@@ -612,7 +612,7 @@ public class ContactActivity extends BaseActivity {
 		}
 		gv_contact_main.setAdapter(mCommonContactAdapter);
 		mCommonContactAdapter.refreshList();
-		gv_contact_main.setVisibility(android.view.View.VISIBLE);
+		gv_contact_main.setVisibility(View.VISIBLE);
 	}
 
 	/** The contact's entries, read from the database when the list holds none for it yet. */
@@ -643,14 +643,14 @@ public class ContactActivity extends BaseActivity {
 				scroller.startScroll(ll_contact_item_content.getScrollX(),
 						ll_contact_item_content.getScrollY(), 150, 0);
 				handler.sendEmptyMessage(FLUSH);
-				rl_contact_extrabar.setVisibility(android.view.View.GONE);
+				rl_contact_extrabar.setVisibility(View.GONE);
 			} else {
 				btn_title_left
 						.setBackgroundResource(R.drawable.me_title_extra_left);
 				scroller.startScroll(ll_contact_item_content.getScrollX(),
 						ll_contact_item_content.getScrollY(), -150, 0);
 				handler.sendEmptyMessage(FLUSH);
-				rl_contact_extrabar.setVisibility(android.view.View.VISIBLE);
+				rl_contact_extrabar.setVisibility(View.VISIBLE);
 			}
 			break;
 
@@ -672,7 +672,7 @@ public class ContactActivity extends BaseActivity {
 			if (common_contact_barFlag == false) {
 				iv_contact_common_updown
 						.setImageResource(R.drawable.me_bar_down);
-				gv_contact_main.setVisibility(android.view.View.GONE);
+				gv_contact_main.setVisibility(View.GONE);
 				common_contact_barFlag = true;
 
 			} else {
@@ -680,9 +680,9 @@ public class ContactActivity extends BaseActivity {
 				// keep the grid hidden when there are no common contacts
 				if (gv_contact_main.getChildCount() != 0) {
 
-					gv_contact_main.setVisibility(android.view.View.VISIBLE);
+					gv_contact_main.setVisibility(View.VISIBLE);
 				} else {
-					gv_contact_main.setVisibility(android.view.View.GONE);
+					gv_contact_main.setVisibility(View.GONE);
 				}
 				common_contact_barFlag = false;
 			}
@@ -698,11 +698,11 @@ public class ContactActivity extends BaseActivity {
 			iv_contact_common_updown.setImageResource(R.drawable.me_bar_up);
 			// The "all" tab always reopens the common-contacts grid and its bar. The category tabs
 			// below hide both, and "add" leaves them as they are.
-			gv_contact_main.setVisibility(android.view.View.VISIBLE);
+			gv_contact_main.setVisibility(View.VISIBLE);
 			common_contact_barFlag = false;
 
 			// TODO important for listview state listen
-			ll_contact_common_bar.setVisibility(android.view.View.VISIBLE);
+			ll_contact_common_bar.setVisibility(View.VISIBLE);
 
 			break;
 
@@ -716,10 +716,10 @@ public class ContactActivity extends BaseActivity {
 			tv_contact_item_relative.setBackgroundResource(R.drawable.me_item_2);
 			itemTextViewFlag = tv_contact_item_relative;
 			iv_contact_common_updown.setImageResource(R.drawable.me_bar_down);
-			gv_contact_main.setVisibility(android.view.View.GONE);
+			gv_contact_main.setVisibility(View.GONE);
 			common_contact_barFlag = true;
 			// TODO important for listview state listen
-			ll_contact_common_bar.setVisibility(android.view.View.GONE);
+			ll_contact_common_bar.setVisibility(View.GONE);
 
 			break;
 		case R.id.tv_contact_item_friend:// 橙色条目：朋友-----------------------
@@ -727,10 +727,10 @@ public class ContactActivity extends BaseActivity {
 			tv_contact_item_friend.setBackgroundResource(R.drawable.me_item_2);
 			itemTextViewFlag = tv_contact_item_friend;
 			iv_contact_common_updown.setImageResource(R.drawable.me_bar_down);
-			gv_contact_main.setVisibility(android.view.View.GONE);
+			gv_contact_main.setVisibility(View.GONE);
 			common_contact_barFlag = true;
 			// TODO important for listview state listen
-			ll_contact_common_bar.setVisibility(android.view.View.GONE);
+			ll_contact_common_bar.setVisibility(View.GONE);
 
 			break;
 		case R.id.tv_contact_item_colleague:// 橙色条目：同事-----------------------
@@ -738,10 +738,10 @@ public class ContactActivity extends BaseActivity {
 			tv_contact_item_colleague.setBackgroundResource(R.drawable.me_item_2);
 			itemTextViewFlag = tv_contact_item_colleague;
 			iv_contact_common_updown.setImageResource(R.drawable.me_bar_down);
-			gv_contact_main.setVisibility(android.view.View.GONE);
+			gv_contact_main.setVisibility(View.GONE);
 			common_contact_barFlag = true;
 			// TODO important for listview state listen
-			ll_contact_common_bar.setVisibility(android.view.View.GONE);
+			ll_contact_common_bar.setVisibility(View.GONE);
 			break;
 		case R.id.tv_contact_item_schoolmate:// 橙色条目：同学-----------------------
 			changeItem();
@@ -749,10 +749,10 @@ public class ContactActivity extends BaseActivity {
 					.setBackgroundResource(R.drawable.me_item_2);
 			itemTextViewFlag = tv_contact_item_schoolmate;
 			iv_contact_common_updown.setImageResource(R.drawable.me_bar_down);
-			gv_contact_main.setVisibility(android.view.View.GONE);
+			gv_contact_main.setVisibility(View.GONE);
 			common_contact_barFlag = true;
 			// TODO important for listview state listen
-			ll_contact_common_bar.setVisibility(android.view.View.GONE);
+			ll_contact_common_bar.setVisibility(View.GONE);
 			break;
 
 		}
@@ -830,7 +830,7 @@ public class ContactActivity extends BaseActivity {
 			LogUtil.d(TAG, "listview界面初始化完毕,添加字母条");
 			quickAlphaView.init(lv_contact_main, t9Adapter.getList(),
 					fast_position);
-			quickAlphaView.setMhighet(lv_contact_main.getHeight());
+			quickAlphaView.setListHeight(lv_contact_main.getHeight());
 			lv_contact_main.getViewTreeObserver()
 					.removeGlobalOnLayoutListener(myOnGlobalLayoutListener);
 		}

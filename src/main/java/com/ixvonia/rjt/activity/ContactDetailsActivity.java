@@ -455,7 +455,7 @@ public class ContactDetailsActivity extends BaseActivity {
 			List<ContactC> contacts = mContactBase.getContacts();
 			if (contacts==null) {				
 				try {
-					contacts =  (ArrayList<ContactC>)DBHelper.getIntance(this).getContactCDao().queryForEq("bKey", mContactBase.getbKey());
+					contacts = DBHelper.getIntance(this).getContactCDao().queryForEq("bKey", mContactBase.getbKey());
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
@@ -531,7 +531,7 @@ public class ContactDetailsActivity extends BaseActivity {
 						ibtnMms.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 									Intent smsIntent = new Intent(ContactDetailsActivity.this, SmsContentActivity.class);
 									smsIntent.setAction("from_contactdetailactivity");
 									smsIntent.putExtra("PUTEXTRA_CONTACTBASE", mContactBase);
@@ -544,7 +544,7 @@ public class ContactDetailsActivity extends BaseActivity {
 						ibtnCall.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 									// 打电话 intent ACTION_CALL 需要申明权限
 									Intent intentCall = new Intent();
 									intentCall.setAction("android.intent.action.CALL");

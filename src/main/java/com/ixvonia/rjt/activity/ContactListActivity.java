@@ -138,7 +138,7 @@ public class ContactListActivity extends BaseActivity {
                     quickAlphaView.init(lv_contact_list_page, contactSelectListAdapter.getList(), fast_position_in_list);
                     // getHeight() is zero until the list view has been laid out; this value is
                     // only correct when the message arrives after the first layout pass.
-                    quickAlphaView.setMhighet(lv_contact_list_page.getHeight());
+                    quickAlphaView.setListHeight(lv_contact_list_page.getHeight());
                     break;
             }
         }

@@ -72,7 +72,7 @@ public class UserSettingNewActivity extends BaseActivity {
 		case R.id.rl_user_setting_desktop_shortcut: // 创建桌面快捷方式
 
 			DialogUtil.showInfoDialog(this, "是否创建拨号，联系人，短信的桌面快捷方式？", "创建快捷方式", "确定",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

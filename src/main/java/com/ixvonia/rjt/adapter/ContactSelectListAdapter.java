@@ -222,24 +222,24 @@ public class ContactSelectListAdapter extends BaseAdapter {
                                     items[k] = temp.get(k);
                                 }
                                 if (!bean.getIschecked()) {// 是否已有选中号码
-                                    final android.content.DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
+                                    final DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
                                                 final DialogInterface dialog,
-                                                final int selest) {
+                                                final int which) {
                                             // A choice is accepted only if it is digits once every
                                             // '+' is removed. For example, "+8613800000000"
                                             // passes, but "138-0000" is rejected with a toast.
                                             if (!TextUtils
-                                                    .isEmpty(items[selest])
-                                                    && android.text.TextUtils
-                                                    .isDigitsOnly(items[selest]
+                                                    .isEmpty(items[which])
+                                                    && TextUtils
+                                                    .isDigitsOnly(items[which]
                                                             .replace(
                                                                     "+",
                                                                     ""))) {
                                                 holder1.tv_contact_select_list_number
-                                                        .setText(items[selest]);
-                                                bean.setCheckednumber(items[selest]);// 设置联系人选择的号码
+                                                        .setText(items[which]);
+                                                bean.setCheckednumber(items[which]);// 设置联系人选择的号码
                                             } else {
                                                 Toast.makeText(context,
                                                         "号码有误!",

@@ -26,7 +26,7 @@ public class ContactQuickAlphaView extends ImageButton {
     private static final String TAG = "ContactQuickAlphaView";
     private ListView mListView;
     private TextView mDialogText;
-    private float mhighet;
+    private float mListHeight;
 
     private String[] letters = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
             "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
@@ -38,8 +38,8 @@ public class ContactQuickAlphaView extends ImageButton {
         this.ctx = context;
     }
 
-    public void setMhighet(float mhighet) {
-        this.mhighet = mhighet;
+    public void setListHeight(float mListHeight) {
+        this.mListHeight = mListHeight;
     }
 
     /**
@@ -87,12 +87,12 @@ public class ContactQuickAlphaView extends ImageButton {
         final float y = event.getY();
 
         // The band height comes from the ListView, not from this view, and it overwrites any value
-        // passed to setMhighet. Example: a height of 810 gives 30 px bands, so y = 95 falls on
+        // passed to setListHeight. Example: a height of 810 gives 30 px bands, so y = 95 falls on
         // index 3, which is "C".
-        mhighet = mListView.getHeight();
-        LogUtil.d(TAG, "mhighet=" + mhighet);
-        LogUtil.d(TAG, "mhighet / 27=" + (mhighet / 27));
-        int selectIndex = (int) (y / (mhighet / 27));
+        mListHeight = mListView.getHeight();
+        LogUtil.d(TAG, "mListHeight=" + mListHeight);
+        LogUtil.d(TAG, "mListHeight / 27=" + (mListHeight / 27));
+        int selectIndex = (int) (y / (mListHeight / 27));
 
         LogUtil.i("wst", "selectIndex:" + selectIndex);
         int pos;

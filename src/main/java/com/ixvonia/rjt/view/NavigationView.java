@@ -69,7 +69,7 @@ public class NavigationView extends LinearLayout {
 
         imbtnCall.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The tab is highlighted before the callback runs, so the callback may call
                 // setViewType again and override it.
                 setViewType(TYPE_CALL);
@@ -80,7 +80,7 @@ public class NavigationView extends LinearLayout {
         });
         imbtnContact.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setViewType(TYPE_CONTACT);
                 if (mCallback != null) {
 					mCallback.onContactClick();
@@ -89,7 +89,7 @@ public class NavigationView extends LinearLayout {
         });
         imbtnMMS.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setViewType(TYPE_MMS);
                 if (mCallback != null) {
 					mCallback.onMMSClick();
@@ -98,7 +98,7 @@ public class NavigationView extends LinearLayout {
         });
         imbtnCircle.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setViewType(TYPE_CIRCLE);
                 if (mCallback != null) {
 					mCallback.onCircleClick();
@@ -107,7 +107,7 @@ public class NavigationView extends LinearLayout {
         });
         imbtnSetting.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setViewType(TYPE_SETTING);
                 if (mCallback != null) {
 					mCallback.onSettingClick();

@@ -33,8 +33,8 @@ public class ContactBaseImpl extends BaseDaoImpl<ContactBase, Integer>
 			// Auto-commit is turned off so the whole list is written with a single commit.
 			dbHelper.getContactBaseDao().setAutoCommit(
 					dbHelper.getConnection(), false);
-			for (ContactBase crBean : list) {
-				create(crBean);
+			for (ContactBase contactBase : list) {
+				create(contactBase);
 			}
 			dbHelper.getContactBaseDao().commit(dbHelper.getConnection());
 		

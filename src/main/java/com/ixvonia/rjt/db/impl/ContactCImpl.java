@@ -34,9 +34,9 @@ public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
 		try {
 			dbHelper.getContactCDao().setAutoCommit(
 					dbHelper.getConnection(), false);
-			for (ContactC crBean : list) {
+			for (ContactC contactC : list) {
 				// The single-row create inherited from BaseDaoImpl.
-				create(crBean);
+				create(contactC);
 			}
 			dbHelper.getContactCDao().commit(dbHelper.getConnection());
 		
@@ -78,9 +78,9 @@ public class ContactCImpl extends BaseDaoImpl<ContactC, Integer> implements
 		try {
 			dbHelper.getContactCDao().setAutoCommit(
 					dbHelper.getConnection(), false);
-			for (ContactC crBean : list) {
+			for (ContactC contactC : list) {
 				// The single-row update inherited from BaseDaoImpl, matched by id.
-				update(crBean);
+				update(contactC);
 			}
 			dbHelper.getContactCDao().commit(dbHelper.getConnection());
 		

@@ -49,7 +49,6 @@ import com.ixvonia.rjt.util.LogUtil;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -59,7 +58,7 @@ import java.util.List;
 public class MeContactDao {
 	private static final String TAG = "MeContactDao";
 
-	static Uri uridata=Uri.parse("content://com.android.contacts/data");
+	static Uri uridata=ContactsContract.Data.CONTENT_URI;
 	
 	private static List<ContactBean> allContacts;// 所有联系人
 	private static List<ContactBean> commonContacts;// 常用联系人
@@ -136,7 +135,6 @@ public class MeContactDao {
 		LogUtil.t("wst", "getCommonContacts_构造");
 		commonContacts=new ArrayList<ContactBean>();
 		// This map is created and discarded; nothing is stored in it.
-		new HashMap<String,String>();
 		ContentResolver resolver=context.getContentResolver();
 		
 		//1.查询联系人排名(前10)
@@ -881,13 +879,12 @@ public class MeContactDao {
     public static boolean delContact(Context context,String id) {
 		ContentResolver resolver=context.getContentResolver();
 		
-		String MEICONTACTS="com.android.contacts";
 		Uri raw_uri=ContentUris.withAppendedId(RawContacts.CONTENT_URI, Long.parseLong(id));
 		ArrayList<ContentProviderOperation> ops=new ArrayList<ContentProviderOperation>();
 		ops.add(ContentProviderOperation.newDelete(raw_uri).build());
 		boolean flag=true;
 		try {
-			resolver.applyBatch(MEICONTACTS, ops);
+			resolver.applyBatch(AUTHORITY, ops);
 		} catch (Exception e) {
 			flag=false;
 		}
@@ -903,7 +900,7 @@ public class MeContactDao {
     public static boolean delAllContact(Context context){
 		ContentResolver resolver=context.getContentResolver();
 		
-		Uri raw_uri;
+		Uri contact_uri;
 		ArrayList<ContentProviderOperation> ops=new ArrayList<ContentProviderOperation>();
 
 		Cursor contact_id_cursor=resolver.query(Contacts.CONTENT_URI,
@@ -914,8 +911,8 @@ public class MeContactDao {
 		if(contact_id_cursor.getCount()<=20){
 			while(contact_id_cursor.moveToNext()){
 				String _id=contact_id_cursor.getString(0);
-				raw_uri=ContentUris.withAppendedId(Contacts.CONTENT_URI,Long.parseLong(_id));
-				ContentProviderOperation op=ContentProviderOperation.newDelete(raw_uri).build();
+				contact_uri=ContentUris.withAppendedId(Contacts.CONTENT_URI,Long.parseLong(_id));
+				ContentProviderOperation op=ContentProviderOperation.newDelete(contact_uri).build();
 				ops.add(op);
 			}
 			try {
@@ -936,8 +933,8 @@ public class MeContactDao {
 				for(int j=0;j<20;j++){
 					if(contact_id_cursor.moveToNext()){
 						String _id=contact_id_cursor.getString(0);
-						raw_uri=ContentUris.withAppendedId(Contacts.CONTENT_URI,Long.parseLong(_id));
-						ContentProviderOperation op=ContentProviderOperation.newDelete(raw_uri).build();
+						contact_uri=ContentUris.withAppendedId(Contacts.CONTENT_URI,Long.parseLong(_id));
+						ContentProviderOperation op=ContentProviderOperation.newDelete(contact_uri).build();
 						ops.add(op);
 					}else{
 						break;
@@ -968,7 +965,7 @@ public class MeContactDao {
 	 * This deletes every raw contact one by one, each as a separate provider call outside any
 	 * batch. A failure partway leaves the rest in place, and the method still returns true.
 	 */
-	public static boolean dAllContact(Context context){
+	public static boolean delAllRawContact(Context context){
 		ContentResolver resolver=context.getContentResolver();
 		
 		//查询所有的联系人的id。
