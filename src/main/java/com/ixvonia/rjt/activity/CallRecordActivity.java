@@ -797,12 +797,12 @@ public class CallRecordActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						File copyedFIle = FilesUtil.copyFile(
+						File copiedFile = FilesUtil.copyFile(
 								CallRecordActivity.this,
 								"commonnum.db", commonfile);
 						Message msg = Message.obtain();
 						msg.what = 0;
-						msg.obj = copyedFIle;
+						msg.obj = copiedFile;
 						handler.sendMessage(msg);
 						pd.dismiss();
 					}
@@ -815,11 +815,11 @@ public class CallRecordActivity extends BaseActivity {
 			 */
 		case R.id.iv_call:
 			// Surrounding spaces are trimmed, and an empty entry places no call.
-			et_number = et_number_input.getText().toString().trim();
-			if(!"".equals(et_number)){
+			callNumber = et_number_input.getText().toString().trim();
+			if(!"".equals(callNumber)){
 				Intent intentCall = new Intent();
 				intentCall.setAction(Intent.ACTION_CALL);
-				intentCall.setData(Uri.fromParts("tel", et_number, null));
+				intentCall.setData(Uri.fromParts("tel", callNumber, null));
 				startActivity(intentCall);
 			}
 			break;
@@ -1086,7 +1086,7 @@ public class CallRecordActivity extends BaseActivity {
 		startActivity(commonIntent);
 	}
 
-	private String et_number = null;
+	private String callNumber = null;
 
 	private class RefreshCallRecordBroadcast extends BroadcastReceiver {
 

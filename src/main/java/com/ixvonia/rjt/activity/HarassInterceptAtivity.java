@@ -259,12 +259,12 @@ public class HarassInterceptAtivity extends BaseActivity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -317,25 +317,25 @@ public class HarassInterceptAtivity extends BaseActivity implements ViewPager.On
 	/**
 	 * 设置当前引导小点的选中
 	 */
-	private void setCurDot(int positon) {
+	private void setCurDot(int position) {
 		// Also returns when the position is already current, so re-selecting a tab does not reset
 		// the dot of the tab being left.
-		if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
+		if (position < 0 || position > pics.length - 1 || currentIndex == position) {
 			return;
 		}
 		// A disabled dot marks the selected tab; the previous one is enabled again before
 		// currentIndex moves.
-		ImageView imageView = (ImageView) points[positon].getChildAt(1);
+		ImageView imageView = (ImageView) points[position].getChildAt(1);
 		imageView.setEnabled(false);
 		ImageView imageView2 = (ImageView) points[currentIndex].getChildAt(1);
 		imageView2.setEnabled(true);
 
-		TextView textView = (TextView) points[positon].getChildAt(0);
+		TextView textView = (TextView) points[position].getChildAt(0);
 		textView.setTextColor(this.getResources().getColor(R.color.qianlv));
 		TextView textView2 = (TextView) points[currentIndex].getChildAt(0);
 		textView2.setTextColor(Color.BLACK);
 
-		currentIndex = positon;
+		currentIndex = position;
 
 		// The right title button shows only on the second page, index 1; every other page hides
 		// it.

@@ -27,7 +27,6 @@ import com.ixvonia.rjt.adapter.T9Adapter;
 import com.ixvonia.rjt.base.BaseActivity;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
-import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.OrderCallNumber;
 import com.ixvonia.rjt.receiver.OrderCallReceiver;
 import com.ixvonia.rjt.util.CommonUtil;
@@ -406,7 +405,7 @@ public class OrderCallNumberNewActivity extends BaseActivity {
 					// leaves the box unchanged.
 					if(list_choose.get(0).getContacts().size()==1 && list_choose.get(0).getContacts().get(0).getType()==1){
 					
-						order_number_input.setText(((ContactC) list_choose.get(0).getContacts().get(0)).getData());
+						order_number_input.setText(list_choose.get(0).getContacts().get(0).getData());
 					}
 				}			
 				super.onActivityResult(requestCode, resultCode, data);

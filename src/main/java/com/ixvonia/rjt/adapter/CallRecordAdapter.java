@@ -70,7 +70,7 @@ public class CallRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -212,7 +212,7 @@ public class CallRecordAdapter extends BaseAdapter {
 
 		holder.iv_callrecord_callstate.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intentCall = new Intent();
 				intentCall.setAction(Intent.ACTION_CALL);
 				intentCall.setData(Uri.parse("tel:" + number));

@@ -118,31 +118,27 @@ public class DateUtil
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		Date mDate = new Date(date);
-		String dateStr = sdf.format(mDate);
-		return dateStr;
+		return sdf.format(mDate);
 	}
 
 	public static String getFormatDate2YMDHMS(long time)
 	{
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日   HH时mm分ss秒");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   HH时mm分ss秒");
 		Date date = new Date(time);
-		String startDateString = format1.format(date);
-		return startDateString;
+		return format.format(date);
 	}
 
 	public static String getFormatDate2(long time)
 	{
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd   HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd   HH:mm");
 		Date date = new Date(time);
-		String startDateString = format1.format(date);
-		return startDateString;
+		return format.format(date);
 	}
 
 	public static long getFormatToLong(String str) throws ParseException
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
 		Date date = sdf.parse(str);
-		long millionSeconds = date.getTime();
-		return millionSeconds;
+		return date.getTime();
 	}
 }
