@@ -22,7 +22,7 @@ public class FriendCicle extends BaseActivity {
      * Index of the page currently marked as selected; it starts at 0, matching the first page
      * shown.
      */
-    private int noCurrentSelectPage;
+    private int currentSelectPage;
     private ImageView[] cicle_ImageViews;
     private TextView tv_show_info;
     private TextView tv_title;
@@ -53,45 +53,45 @@ public class FriendCicle extends BaseActivity {
      */
     public void setAutomation(int page) {
         cicleContactDetailPopScrollView.snapToScreen(page);
-        cicle_ImageViews[noCurrentSelectPage].setEnabled(true);
+        cicle_ImageViews[currentSelectPage].setEnabled(true);
         cicle_ImageViews[page].setEnabled(false);
-        cicle_ImageViews[noCurrentSelectPage].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_notcurrent));
+        cicle_ImageViews[currentSelectPage].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_notcurrent));
         cicle_ImageViews[page].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_current));
-        noCurrentSelectPage = page;
+        currentSelectPage = page;
     }
 
     @Override
     protected void initView() {
         setContentView(R.layout.friend_cicle);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        cicleContactDetailPopScrollView = ((ContactDetailPopScrollView) findViewById(R.id.friend_cicle_view));
-        ll_cicle_point = ((LinearLayout) findViewById(R.id.ll_cicle_point));
-        tv_show_info = ((TextView) findViewById(R.id.tv_show_info));
+        cicleContactDetailPopScrollView = (ContactDetailPopScrollView) findViewById(R.id.friend_cicle_view);
+        ll_cicle_point = (LinearLayout) findViewById(R.id.ll_cicle_point);
+        tv_show_info = (TextView) findViewById(R.id.tv_show_info);
 
         // One indicator dot is expected for each scroll page; ll_cicle_point must have at least as
         // many ImageView children as there are pages.
         cicle_ImageViews = new ImageView[cicleContactDetailPopScrollView.getChildCount()];
         for (int i = 0; i < cicleContactDetailPopScrollView.getChildCount(); i++) {
-            cicle_ImageViews[i] = ((ImageView) ll_cicle_point.getChildAt(i));
+            cicle_ImageViews[i] = (ImageView) ll_cicle_point.getChildAt(i);
             cicle_ImageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_notcurrent));
         }
         // A disabled, highlighted dot marks the current page, and all the other dots stay enabled.
-        cicle_ImageViews[noCurrentSelectPage].setEnabled(false);
-        cicle_ImageViews[noCurrentSelectPage].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_current));
+        cicle_ImageViews[currentSelectPage].setEnabled(false);
+        cicle_ImageViews[currentSelectPage].setImageDrawable(getResources().getDrawable(R.drawable.contactdetail_pop_current));
 
         //监听当前显示的图片是那一张
         cicleContactDetailPopScrollView.setOnViewChangeListener(new ContactDetailPopScrollView.ContactDetailPopChangeListener() {
             public void OnViewChange(int pos) {
                 // Positions outside the page range, and repeat reports for the current page, are
                 // ignored so the dots are not redrawn needlessly.
-                if ((pos >= 0) && (pos <= cicleContactDetailPopScrollView.getChildCount() - 1) && (noCurrentSelectPage != pos)) {
-                    cicle_ImageViews[noCurrentSelectPage].setEnabled(true);
+                if ((pos >= 0) && (pos <= cicleContactDetailPopScrollView.getChildCount() - 1) && (currentSelectPage != pos)) {
+                    cicle_ImageViews[currentSelectPage].setEnabled(true);
                     cicle_ImageViews[pos].setEnabled(false);
-                    cicle_ImageViews[noCurrentSelectPage].setImageDrawable(getResources().
+                    cicle_ImageViews[currentSelectPage].setImageDrawable(getResources().
                             getDrawable(R.drawable.contactdetail_pop_notcurrent));
                     cicle_ImageViews[pos].setImageDrawable(getResources().
                             getDrawable(R.drawable.contactdetail_pop_current));
-                    noCurrentSelectPage = pos;
+                    currentSelectPage = pos;
                     // The info text appears only on the last page.
                     if (pos == cicleContactDetailPopScrollView.getChildCount() - 1) {
                         tv_show_info.setVisibility(View.VISIBLE);

@@ -83,15 +83,15 @@ public class MainTabUI extends TabActivity {
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_TOOLS).setIndicator(TAB_TOOLS)
 				.setContent(f));
 
-		navigationView.setViewType(0);
+		navigationView.setViewType(NavigationView.TYPE_CALL);
 		navigationView.setCallBtn(true);
 		setRabioBtnListener();
 
 		if (app.getSmsList() != null && app.getSmsList().size() > 0) {
-			List<Sms> SmsList = app.getSmsList();
+			List<Sms> smsList = app.getSmsList();
 			int count = 0;
-			if (SmsList != null && SmsList.size() > 0) {
-				for (Sms sms : SmsList) {
+			if (smsList != null && smsList.size() > 0) {
+				for (Sms sms : smsList) {
 					if (!TextUtils.isEmpty(sms.getUnread())) {
 						count++;
 					}
@@ -182,10 +182,10 @@ public class MainTabUI extends TabActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.t(TAG, "RefreshUnreadSmsMissCallBroadcast 收到广播");
-			List<Sms> SmsList = app.getSmsList();
+			List<Sms> smsList = app.getSmsList();
 			int count = 0;
-			if (SmsList != null && SmsList.size() > 0) {
-				for (Sms sms : SmsList) {
+			if (smsList != null && smsList.size() > 0) {
+				for (Sms sms : smsList) {
 					if (!TextUtils.isEmpty(sms.getUnread())) {
 						count++;
 					}

@@ -17,7 +17,7 @@ public class MainTabUIShortCutContact extends MainTabUI {
 		mTabHost = getTabHost();
 
 		navigationView = (NavigationView) findViewById(R.id.navigationview);
-		navigationView.setViewType(1);
+		navigationView.setViewType(NavigationView.TYPE_CONTACT);
 		setRabioBtnListener();
 		mTabHost.setCurrentTab(1);// 切换到联系人页面
 

@@ -18,7 +18,7 @@ public class MainTabUIShortCutMms extends MainTabUI {
 		mTabHost = getTabHost();
 
 		navigationView = (NavigationView) findViewById(R.id.navigationview);
-		navigationView.setViewType(2);
+		navigationView.setViewType(NavigationView.TYPE_MMS);
 		setRabioBtnListener();
 		mTabHost.setCurrentTab(2);// 切换到短信页面
 	}

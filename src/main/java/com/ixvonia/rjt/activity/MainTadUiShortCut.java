@@ -18,7 +18,7 @@ public class MainTadUiShortCut extends MainTabUI {
 		mTabHost = getTabHost();
 
 		navigationView = (NavigationView) findViewById(R.id.navigationview);
-		navigationView.setViewType(0);
+		navigationView.setViewType(NavigationView.TYPE_CALL);
 		setRabioBtnListener();
 		mTabHost.setCurrentTab(0);// 切换到拨号页面
 

@@ -91,19 +91,19 @@ public class LoadContactsService extends Service {
 						.getUserContactDao().queryForEq("anSessionid", sessionid);
 				if (userContacts != null && userContacts.size() > 0) {
 					app.mUserContact = userContacts.get(0);
-					List<ContactBase> contacBaselist = DBHelper.getIntance(app)
+					List<ContactBase> contactBaseList = DBHelper.getIntance(app)
 							.getContactBaseDao()
 							.queryForEq("bKey",
 									app.mUserContact.getContactbase().getbKey());
-					if (contacBaselist != null && contacBaselist.size() > 0) {
-						ContactBase contacBase = contacBaselist.get(0);
+					if (contactBaseList != null && contactBaseList.size() > 0) {
+						ContactBase contactBase = contactBaseList.get(0);
 						List<ContactC> contacts = DBHelper.getIntance(app)
 								.getContactCDao()
-								.queryForEq("bKey", contacBase.getbKey());
+								.queryForEq("bKey", contactBase.getbKey());
 						if (contacts != null && contacts.size() > 0) {
-							contacBase.setContacts(contacts);
+							contactBase.setContacts(contacts);
 						}
-						app.mUserContact.setContactbase(contacBase);
+						app.mUserContact.setContactbase(contactBase);
 					}
 				}
 			} catch (SQLException e) {
@@ -538,19 +538,19 @@ public class LoadContactsService extends Service {
 										String bKey = contactC.getbKey().getbKey();
 										List<ContactBase> contactbases = DBHelper.getIntance(LoadContactsService.this).getContactBaseDao().queryForEq("bKey", bKey);
 										if (contactbases != null && contactbases.size() > 0) {
-											 List<ContactC> ContactCList = DBHelper.getIntance(LoadContactsService.this)
+											 List<ContactC> contactCList = DBHelper.getIntance(LoadContactsService.this)
 														.getContactCDao()
 														.queryForEq("bKey", contactbases.get(0).getbKey());
 
 											contactbases.get(0).setTimesContacted(contactbases.get(0).getTimesContacted()+1);
 											contactbases.get(0).setLastTimeContacted(System.currentTimeMillis());
 											
-											if (ContactCList != null
-													&& ContactCList.size() > 0) {
+											if (contactCList != null
+													&& contactCList.size() > 0) {
 												contactbases.get(0)
 														.setContacts(
-																ContactCList);
-												for (ContactC contact : ContactCList) {
+																contactCList);
+												for (ContactC contact : contactCList) {
 													if (contact.getType() == 1) {
 														contactbases.get(0)
 																.setContactC(
@@ -612,14 +612,14 @@ public class LoadContactsService extends Service {
 											.getColumnIndex("duration")) != 0) {
 
 								try {
-									List<CallRecord> callRecord = DBHelper
+									List<CallRecord> callRecords = DBHelper
 											.getIntance(LoadContactsService.this)
 											.getCallRecordDao()
 											.queryForEq("Date", mCallDate);
-									if (callRecord != null
-											&& callRecord.size() > 0) {
+									if (callRecords != null
+											&& callRecords.size() > 0) {
 
-										callRecord
+										callRecords
 												.get(0)
 												.setDuration(
 														cursor
@@ -628,7 +628,7 @@ public class LoadContactsService extends Service {
 
 										DBHelper.getIntance(LoadContactsService.this)
 												.getCallRecordDao()
-												.update(callRecord.get(0));
+												.update(callRecords.get(0));
 
 									}
 

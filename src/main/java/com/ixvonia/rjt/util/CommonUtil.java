@@ -83,8 +83,7 @@ public class CommonUtil {
 	 * @return UUID
 	 */
 	public static UUID getUUID() {
-		UUID uuid = UUID.randomUUID();
-		return uuid;
+		return UUID.randomUUID();
 	}
 
 	/**
@@ -516,7 +515,7 @@ public class CommonUtil {
 		// The Handler is bound to the calling thread's looper, so this must be called from a
 		// thread that has one and the callback runs there.
 		final Handler handler = new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				// Result is never null from the lookup, so the callback always fires unless the
 				// lookup throws.
 				if(msg.obj != null){

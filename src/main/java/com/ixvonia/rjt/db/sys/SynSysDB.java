@@ -68,7 +68,7 @@ public class SynSysDB {
 			++i;
 			try {
 				// Adds 3 ms per row, so 1000 messages take at least 3 s longer.
-				Thread.sleep((long) 3);
+				Thread.sleep(3);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
@@ -244,7 +244,7 @@ public class SynSysDB {
 				try {
 					// Adds 4 ms per detail row, so a contact table with many rows slows
 					// noticeably.
-					Thread.sleep((long) 4);
+					Thread.sleep(4);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -316,7 +316,7 @@ public class SynSysDB {
 			callRecords.add(callRecord);
 			++i;
 			try {
-				Thread.sleep((long) 3);
+				Thread.sleep(3);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
