@@ -361,8 +361,7 @@ public class SmsNewActivity extends BaseActivity {
 									    }
 										/* 未重复就加入新的用户 */
 										if(isSame){
-											ContactBase contactBase = cb;
-											addContactBaseToSelectedContact(contactBase);
+											addContactBaseToSelectedContact(cb);
 										}
 										break;
 

@@ -27,7 +27,6 @@ import com.ixvonia.rjt.adapter.T9Adapter;
 import com.ixvonia.rjt.base.BaseActivity;
 import com.ixvonia.rjt.db.DBHelper;
 import com.ixvonia.rjt.db.bean.ContactBase;
-import com.ixvonia.rjt.db.bean.ContactC;
 import com.ixvonia.rjt.db.bean.TimingMessage;
 import com.ixvonia.rjt.receiver.AlarmReceiver;
 import com.ixvonia.rjt.util.CommonUtil;
@@ -236,7 +235,7 @@ public class TimingMessageActivity extends BaseActivity {
 			// ContactListActivity uses this action string to tell this caller apart from its other
 			// entry point.
 			in.setAction("from TimingMessageActivity to choose contacts");
-			startActivityForResult(in, 1);
+			startActivityForResult(in, REQUEST_CODE);
 			break;
 		case R.id.btn_title_right:
 			
@@ -319,7 +318,7 @@ public class TimingMessageActivity extends BaseActivity {
 							tm.setBody(et_timing_message_content.getText().toString());
 							// The checked number, else the first entry of the contact's number list.
 							tm.setNumber(list_from_choose.get(k).getCheckednumber() != null ? list_from_choose.get(k).getCheckednumber()
-									: ((ContactC) list_from_choose.get(k).getContacts().get(0)).getData());
+									: list_from_choose.get(k).getContacts().get(0).getData());
 							tm.setTimemillis(System.currentTimeMillis()+"");
 							tm.setStatus("2");
 							try {
@@ -459,8 +458,6 @@ public class TimingMessageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             if (data != null && requestCode == REQUEST_CODE) {
-            	// REQUEST_CODE equals the 1 passed to startActivityForResult for the contact
-            	// picker.
             	list_from_choose = (List<ContactBase>) data.getSerializableExtra("timingmessage_choosed_contacts");
             	StringBuffer sb = new StringBuffer();
             	for (int i = 0; i < list_from_choose.size(); i++) {

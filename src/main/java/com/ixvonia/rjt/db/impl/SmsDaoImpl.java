@@ -32,8 +32,8 @@ public class SmsDaoImpl extends BaseDaoImpl<Sms, Integer>
 			// N.
 			dbHelper.getSmsDao().setAutoCommit(
 					dbHelper.getConnection(), false);
-			for (Sms crBean : list) {
-				create(crBean);
+			for (Sms sms : list) {
+				create(sms);
 			}
 			dbHelper.getSmsDao().commit(dbHelper.getConnection());
 		
