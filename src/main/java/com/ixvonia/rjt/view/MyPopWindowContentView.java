@@ -68,8 +68,6 @@ public class MyPopWindowContentView extends ViewGroup {
 		int lengthX = 0;
 		int lengthY;
 		int row = 0;
-		int initLengthY = (int) context.getResources().getDimension(
-				R.dimen.me_custom_popwindows_init_lengthy);
 		float dy_lengthy = context.getResources().getDimension(
 				R.dimen.me_custom_popwindows_dx_lengthy);
 
